@@ -1,0 +1,23 @@
+package org.beldatec.common.html;
+
+import org.beldatec.common.Lang;
+
+public class Hyperlink extends HtmlObject {
+	
+	private String gName;
+	private String gValue;
+	
+	public Hyperlink( String name, String value ) {
+		gName = name;
+		gValue = value;
+	}
+	
+	public String toHtml() {
+		return "<a href=\""+escapeAttr( gValue )+"\">"+Lang.set( gName )+"</a>";
+	}
+	
+	private static String escapeAttr( String s ) {
+		return String.valueOf( s ).replace( "&", "&amp;" ).replace( "\"", "&quot;" )
+			.replace( "'", "&#39;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
+	}
+}

@@ -33,7 +33,7 @@ public class AccountReport {
         // create and add header
         g_Printout = new ExcelPrintout(ExcelFormat.PA4R,new int[]{53,25,53,30,53,10,20,30});
         g_Printout.addHeader(Config.getS(Config.companyName),
-                             Lang.set("Chart of Account"));
+                             Lang.set("Chart of Account"), new String[0]);
         g_Row = g_Printout.getRowNumAfterHeader();
         g_Printout.addCell(0, g_Row, Lang.set("Ordering"), g_Printout.TL);
         g_Printout.addCell(1, g_Row, Lang.set("ID"),g_Printout.TL);

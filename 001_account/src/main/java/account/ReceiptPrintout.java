@@ -55,7 +55,7 @@ public class ReceiptPrintout
      * The file name is the current time in milliseconds, so each run writes a new file and nothing
      * deletes it.
      */
-    private String g_Output_file = System.getProperty("java.io.tmpdir") + String.valueOf(System.currentTimeMillis()) + ".pdf";
+    private String g_Output_file = System.getProperty("java.io.tmpdir") + java.io.File.separator + String.valueOf(System.currentTimeMillis()) + ".pdf";
     private boolean g_Auto_print = false;
     private int g_Auto_print_copy = 1;
 

@@ -42,7 +42,7 @@ public class VoucherPrintout {
      * millisecond would write the same file.
      */
     private String gOutputFile = System.getProperty("java.io.tmpdir") 
-            + String.valueOf(System.currentTimeMillis()) + ".pdf";
+            + java.io.File.separator + String.valueOf(System.currentTimeMillis()) + ".pdf";
 
     public VoucherPrintout(ArrayList ac_doc_seqs) {
         gVouchers=Voucher.getVouchers(ac_doc_seqs);

@@ -102,7 +102,7 @@ public class MemberCardPrintout {
 
 		// The current time in milliseconds makes the file name, placed in the system temp
 		// directory, so that each run writes a new file.
-		g_Output_file = System.getProperty("java.io.tmpdir") + String.valueOf(System.currentTimeMillis()) + ".pdf";
+		g_Output_file = System.getProperty("java.io.tmpdir") + java.io.File.separator + String.valueOf(System.currentTimeMillis()) + ".pdf";
 
 		// load config
 		g_Config = new Properties();

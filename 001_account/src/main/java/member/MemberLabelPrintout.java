@@ -103,7 +103,7 @@ public class MemberLabelPrintout
 		this.gUseBorder = useBorder;
 
 		// The file name is unique per millisecond, in the system temp directory.
-		this.g_Output_file = (System.getProperty("java.io.tmpdir") + String.valueOf(System.currentTimeMillis()) + ".pdf");
+		this.g_Output_file = (System.getProperty("java.io.tmpdir") + java.io.File.separator + String.valueOf(System.currentTimeMillis()) + ".pdf");
 
 		this.g_Config = new Properties();
 		// If the config file cannot be read, the error is logged and every setting falls back to

@@ -45,6 +45,19 @@ public class TableLayout extends JPanel {
     public final int FULLSIZE = 0;
     public final int DEFSIZE = -1;
     public final int TABLEREMAIN = 0;
+    // Further names the dialogs use for the same values: 0 is the rest of the window as a column
+    // width or size, and the whole cell or centre as a style; -1 is the component's own size.
+    public final int FULL = 0;
+    public final int REMAIN = 0;
+    public final int FREE = 0;
+    public final int FILL = 0;
+    public final int DEFAULT = 0;
+    public final int EXPAND = 0;
+    public final int VCHS = 0;
+    public final int VCVS = 0;
+    public final int DEFAULT_SIZE = -1;
+    public final int AUTO = -1;
+    public final int FIXED = 1;
 
     public TableLayout(DataDialog d, int windowX, int windowY, int marginX, int marginY) {
 

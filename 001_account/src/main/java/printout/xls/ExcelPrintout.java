@@ -61,7 +61,7 @@ public class ExcelPrintout
 		g_Paper_size = paper_size;
 		// The name is built from the current millis, so two printouts started in the same
 		// millisecond would use the same file.
-		g_Output_file = System.getProperty("java.io.tmpdir") + String.valueOf(System.currentTimeMillis()) + ".xls";
+		g_Output_file = System.getProperty("java.io.tmpdir") + java.io.File.separator + String.valueOf(System.currentTimeMillis()) + ".xls";
 		try { g_Workbook = Workbook.createWorkbook(new File(g_Output_file)); }
 		catch (IOException e) { Tools.writeError(e); }
 		// If createWorkbook failed, g_Workbook is null here and this throws.

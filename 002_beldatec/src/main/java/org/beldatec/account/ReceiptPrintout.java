@@ -47,7 +47,7 @@ public class ReceiptPrintout {
 	 * Named by the current millisecond, so two printouts built in the same millisecond share one
 	 * file.
 	 */
-	private String gOutputFile = new StringBuilder().append(System.getProperty("java.io.tmpdir")).append(String.valueOf(System.currentTimeMillis())).append(".pdf").toString();
+	private String gOutputFile = new StringBuilder().append(System.getProperty("java.io.tmpdir")).append(java.io.File.separator).append(String.valueOf(System.currentTimeMillis())).append(".pdf").toString();
 	
 	public ReceiptPrintout(RecordList receipts,RecordList recieiptItems) {
 		gReceipts = receipts;

@@ -78,4 +78,54 @@ public class Gui {
         }
         throw new AssertionError("no button " + text);
     }
+
+    /** Clicks the menu item at the path of menu texts (trimmed), later on the event thread. */
+    public static void menu(javax.swing.JMenuBar bar, String... path) {
+        javax.swing.MenuElement at = bar;
+        for (String text : path) {
+            javax.swing.MenuElement next = null;
+            for (javax.swing.MenuElement e : at.getSubElements()) {
+                if (e instanceof javax.swing.JPopupMenu) {
+                    e = find((javax.swing.JPopupMenu) e, text);
+                }
+                if (e instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) e).getText().trim())) {
+                    next = e;
+                }
+            }
+            if (next == null) {
+                throw new AssertionError("no menu " + text);
+            }
+            at = next;
+        }
+        javax.swing.JMenuItem item = (javax.swing.JMenuItem) at;
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    private static javax.swing.MenuElement find(javax.swing.JPopupMenu popup, String text) {
+        for (javax.swing.MenuElement e : popup.getSubElements()) {
+            if (text.equals(((javax.swing.JMenuItem) e).getText().trim())) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the file in the next shown file chooser. */
+    public static void chooseFile(java.io.File file) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                List<javax.swing.JFileChooser> choosers = w.isShowing() ? find(w, javax.swing.JFileChooser.class) : List.of();
+                if (!choosers.isEmpty()) {
+                    javax.swing.JFileChooser chooser = choosers.get(0);
+                    SwingUtilities.invokeLater(() -> {
+                        chooser.setSelectedFile(file);
+                        chooser.approveSelection();
+                    });
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no file chooser");
+    }
 }

@@ -849,12 +849,12 @@ public class MemberGroupPanels {
             TableLayout layout = new TableLayout(this, 600, 570, 5, 10);
             layout.addTable(new int[] { 80, 250, 125, 0 },
                             new int[] { 30, 30, 30 });
-            layout.addCell(new JLabel("Member ID"), 0, 0,
+            layout.addCell(new JLabel("Name1"), 0, 0,
                            1, 0);
             layout.addCell(nameTF, 1, 0, 20, 0, 200, -1);
             layout.addCell(selectAllCB, 2, 0, 20, 0);
             layout.addCell(searchB, 3, 0, -1, 0, 115, -1);
-            layout.addCell(new JLabel("Name1"), 0, 1, 1, 0);
+            layout.addCell(new JLabel("Member ID"), 0, 1, 1, 0);
             layout.addCell(member_idTF, 1, 1, 20, 0, 200, -1);
             layout.addYSpace(15);
             layout.addTable(new int[] { 0 }, new int[] { 365 });

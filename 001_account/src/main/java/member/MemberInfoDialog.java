@@ -181,12 +181,12 @@ public class MemberInfoDialog extends DataDialog {
 		RecordList ids = Member.getAllMemberIdLoginIds(g_Member.getMember_seq());
 		// The uniqueness check runs on the ID with its check digit appended, since that is the
 		// value that gets stored.
-		validation.add(Member.isIdAllowed(ids, memberId), "Member ID is in use", "RT");
+		validation.add(Member.isIdAllowed(ids, memberId.toLowerCase()), "Member ID is in use", "RT");
 		String loginId = login_idTF.getText();
 		// An empty login ID is allowed and skips the uniqueness check, so several members can have
 		// no login.
 		if (!loginId.equals("")) {
-			validation.add(Member.isIdAllowed(ids, loginId), "Login ID is in use", "RT");
+			validation.add(Member.isIdAllowed(ids, loginId.toLowerCase()), "Login ID is in use", "RT");
 		}
 
 		if (receipt_typeCN.getSelectedCode().equals(Member.RECEIPT_TYPE__EMAIL)) {

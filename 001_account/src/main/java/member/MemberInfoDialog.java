@@ -180,7 +180,7 @@ public class MemberInfoDialog extends DataDialog {
 		// Check that member_id and login_id are unused
 		RecordList ids = Member.getAllMemberIdLoginIds(g_Member.getMember_seq());
 		// The uniqueness check runs on the ID with its check digit appended, since that is the
-		// value that gets stored.
+		// value that gets stored, in lower case like the listed IDs.
 		validation.add(Member.isIdAllowed(ids, memberId.toLowerCase()), "Member ID is in use", "RT");
 		String loginId = login_idTF.getText();
 		// An empty login ID is allowed and skips the uniqueness check, so several members can have

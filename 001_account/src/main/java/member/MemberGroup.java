@@ -111,8 +111,8 @@ public class MemberGroup {
 		return (conn.isSuccessful()?member_group_seq:-1);
 	}
 	public static RecordList getRootGroup(){
-		// This reads seq 0, while ROOT_GROUP_SEQ is 1.
-		String sql="select * from member_group where member_group_seq=0";
+		// The root group is seq 1 (ROOT_GROUP_SEQ).
+		String sql="select * from member_group where member_group_seq=1";
 		RecordList r=DBUtil.run(sql);
 		return r;
 	}

@@ -63,14 +63,10 @@ public class ActivityJobsTest {
 
     private static int search(ActivityListDialog list, String name, String type, String date) throws Exception {
         Desk.edt(() -> {
-            try {
-                ((javax.swing.JTextField) Desk.field(list, "nameTF")).setText(name);
-                ((ui.ComboBoxCN) Desk.field(list, "typeCN")).setSelectedCode(type);
-                ((ui.DateTextField) Desk.field(list, "start_dateDT")).setValue(date);
-                ((ui.DateTextField) Desk.field(list, "end_dateDT")).setValue(date);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            ((javax.swing.JTextField) Desk.field(list, "nameTF")).setText(name);
+            ((ui.ComboBoxCN) Desk.field(list, "typeCN")).setSelectedCode(type);
+            ((ui.DateTextField) Desk.field(list, "start_dateDT")).setValue(date);
+            ((ui.DateTextField) Desk.field(list, "end_dateDT")).setValue(date);
         });
         Gui.press(list, "Search");
         Desk.edt(() -> Gui.find(list, ScrollList.class).get(0).setSelectedRow(0, 0));
@@ -144,12 +140,8 @@ public class ActivityJobsTest {
         assertEquals(List.of("01/06/2031", "08/06/2031"), dates.getSelectedDates());
         assertEquals(5001, ((ui.ComboBoxNV) Desk.field(request, "venueNV")).getSelectedIntValue());
         Desk.edt(() -> {
-            try {
-                ((ui.ComboBoxNV) Desk.field(request, "purposeCN")).setSelectedIndex(1);
-                ((ui.ComboBoxNV) Desk.field(request, "memberNV")).setItemSelected(Integer.valueOf(5001));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            ((ui.ComboBoxNV) Desk.field(request, "purposeCN")).setSelectedIndex(1);
+            ((ui.ComboBoxNV) Desk.field(request, "memberNV")).setItemSelected(Integer.valueOf(5001));
         });
         Gui.press(request, "Save");
         Desk.until("two reservations", () -> rows("select * from venue_request where venue_seq=5001"
@@ -177,12 +169,8 @@ public class ActivityJobsTest {
         RecordList items = Desk.field(att, "g_Items");
         Desk.until("three rows", () -> items.size() == 3);
         Desk.edt(() -> {
-            try {
-                ((ScrollList) Desk.field(att, "itemSL")).setSelectedRow(items.indexOf("member_id", "T5003"), 0);
-                ((RecordList) Desk.field(att, "g_Amgs")).setI(ActivityMemberGroup.HEADCOUNT, 7, 0);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            ((ScrollList) Desk.field(att, "itemSL")).setSelectedRow(items.indexOf("member_id", "T5003"), 0);
+            ((RecordList) Desk.field(att, "g_Amgs")).setI(ActivityMemberGroup.HEADCOUNT, 7, 0);
         });
         Gui.press(att, "Delete");
         Gui.press(att, "Save");

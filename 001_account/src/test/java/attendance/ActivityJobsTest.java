@@ -88,7 +88,10 @@ public class ActivityJobsTest {
     }
 
     private static int newActivity(String name, String date) {
-        RecordList groups = MemberGroup.getRootGroup();
+        return newActivity(name, date, MemberGroup.getRootGroup());
+    }
+
+    private static int newActivity(String name, String date, RecordList groups) {
         groups.setI(ActivityMemberGroup.HEADCOUNT, 0, 0);
         return Activity.insert("ACT03", Activity.STATUS__CP, name, "", TimeUtil.getDateByString(date),
                 TimeUtil.getDateByString(date, "10:00"), TimeUtil.getDateByString(date, "12:00"),
@@ -124,6 +127,25 @@ public class ActivityJobsTest {
         Gui.press(copy, "Save");
         Desk.until("copied", () -> rows("select * from activity where name='Act 5101' and lecturer='Rev 5101'") == 2);
         assertEquals(3, search(list, "Act 5101", "", "--/--/----"));
+    }
+
+    @Test
+    public void theListShowsOnlyActivitiesOfGroupsTheUserMayRead() throws Exception {
+        DBUtil.run("insert into member_group (member_group_seq, parent_group_seq, name, start_date, end_date, display_seq)"
+                + " values (5901, 1, 'Choir 5901', ?, ?, 5901)", new Object[] { TimeUtil.getDateByString("01/01/2000"),
+                TimeUtil.getDateByString("31/12/2099") });
+        DBUtil.run("insert into member (member_seq, member_id, name1, password) values (5901, 'U5901', 'Ursula', ?)",
+                new Object[] { util.Tools.md5("pw5901") });
+        DBUtil.run("insert into user (user_seq, member_seq, status) values (5901, 5901, 'A')", new Object[0]);
+        DBUtil.run("insert into user_privilege (user_privilege_seq, user_seq, member_group_seq, privilege)"
+                + " values (5901, 5901, 5901, 'activityRead')", new Object[0]);
+        newActivity("Grp 5901 all", "20/07/2031");
+        newActivity("Grp 5901 choir", "20/07/2031", DBUtil.run("select * from member_group where member_group_seq=5901"));
+
+        Desk.menu(Desk.login("U5901", "pw5901"), "Activity", "Activity", "Activity");
+        ActivityListDialog list = Gui.waitFor(ActivityListDialog.class);
+        assertEquals(1, search(list, "Grp 5901", "", "20/07/2031"));
+        assertEquals("Grp 5901 choir", ((RecordList) Gui.find(list, ScrollList.class).get(0).getTableData()).getS("name", 0));
     }
 
     @Test
@@ -229,6 +251,8 @@ public class ActivityJobsTest {
             report.start_dateDT.setValue("03/08/2031");
             report.end_dateDT.setValue("03/08/2031");
             report.show_timeCB.setSelected(true);
+            report.member_groupCB.getSelGroups().setI("member_group_seq", 1, 0);
+            report.member_groupCB.refreshSelection();
         });
         Set<File> before = Desk.xlsFiles();
         Gui.press(report, "Run");

@@ -24,10 +24,14 @@ import system.LoginDialog;
  */
 public class Desk {
     public static MainFrame loginAdmin() throws Exception {
+        return login("admin", "admin");
+    }
+
+    public static MainFrame login(String id, String password) throws Exception {
         new Thread(() -> new LoginDialog(null)).start();
         LoginDialog dialog = Gui.waitFor(LoginDialog.class);
-        Gui.type(dialog, 0, "admin");
-        Gui.type(dialog, 1, "admin");
+        Gui.type(dialog, 0, id);
+        Gui.type(dialog, 1, password);
         Gui.press(dialog, "Login");
         return Gui.waitFor(MainFrame.class);
     }

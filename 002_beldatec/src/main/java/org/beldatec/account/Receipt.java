@@ -2,7 +2,7 @@ package org.beldatec.account;
 
 import java.sql.Timestamp;
 
-import org.beldatec.common.Lang;
+import system.Lang;
 import org.beldatec.common.RecordList;
 import org.beldatec.common.database.DBConn;
 import org.beldatec.common.database.DBUtil;

@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.beldatec.common.Config;
 import org.beldatec.common.CronJob;
-import org.beldatec.common.Lang;
+import system.Lang;
 import org.beldatec.common.Mailer;
 import org.beldatec.common.RecordList;
 import org.beldatec.common.Tools;

@@ -15,10 +15,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Timestamp;
 
-import org.beldatec.common.Arith;
+import util.Arith;
 import org.beldatec.common.Config;
 import org.beldatec.common.Constants;
-import org.beldatec.common.Lang;
+import system.Lang;
 import org.beldatec.common.RecordList;
 import org.beldatec.common.TimeUtil;
 import org.beldatec.common.Tools;

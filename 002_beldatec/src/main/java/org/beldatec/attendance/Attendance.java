@@ -2,13 +2,13 @@ package org.beldatec.attendance;
 
 import java.sql.Timestamp;
 
-import org.beldatec.common.Lang;
+import system.Lang;
 import org.beldatec.common.RecordList;
 import org.beldatec.common.TimeUtil;
 import org.beldatec.common.Tools;
 import org.beldatec.common.database.DBConn;
 import org.beldatec.common.database.DBUtil;
-import org.beldatec.common.database.SQLWhereClause;
+import database.SQLWhereClause;
 import org.beldatec.member.Member;
 
 public class Attendance {

@@ -31,13 +31,15 @@ public class Constants extends HttpServlet{
 	public static final int NULLNUM = -1;
 	
 	public void init(ServletConfig config) throws ServletException{
+		// Jetty gives the real path without the trailing separator
+		String root = new File(config.getServletContext().getRealPath("/")).getPath() + File.separator;
 		// CONFIG must be set first, because each load call below reads the file at this path.
-		CONFIG = config.getServletContext().getRealPath("/") + "acts.conf";
-		ERRORLOG = config.getServletContext().getRealPath("/") + "error.log";
+		CONFIG = root + "acts.conf";
+		ERRORLOG = root + "error.log";
 		DB_PATH = load("db_path", true);
 		DB_TYPE = load("db_type", true);
-		IMG_PATH = config.getServletContext().getRealPath("/") + "image/";
-		DEFAULT_FONT_PATH = config.getServletContext().getRealPath("/") + "font/";
+		IMG_PATH = root + "image/";
+		DEFAULT_FONT_PATH = root + "font/";
 		// font_path is checked as an existing file, so it must name a font file rather than a
 		// directory.
 		FONT_PATH = loadPath("font_path", false);

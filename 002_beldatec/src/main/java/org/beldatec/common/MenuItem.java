@@ -1,6 +1,7 @@
 package org.beldatec.common;
 
 import org.beldatec.common.html.MainMenu;
+import system.Lang;
 
 /**
  * Menu nodes take a label, a page path and a permission key. Entries with an empty label and key

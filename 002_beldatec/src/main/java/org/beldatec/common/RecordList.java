@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.StringTokenizer;
 
+import util.Arith;
+
 /**
  * Each row is a ComparableHashMap keyed by column name, so columns are looked up by name; the
  * current row starts at -1, and the no-row accessors and setters act on it.

@@ -1,5 +1,7 @@
 package org.beldatec.common;
 
+import util.ArrayUtil;
+
 /**
  * Rows are matched with ArrayUtil.compare on g_Cols; matching rows are put in the result as is,
  * without copying.

@@ -3,6 +3,8 @@ package org.beldatec.common;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import system.Lang;
+
 public class SystemCode {
 	static final String[] GENDER_CODE = {"M", "F"};
 	/**

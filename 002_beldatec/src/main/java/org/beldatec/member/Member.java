@@ -5,12 +5,12 @@ import java.sql.Timestamp;
 import org.beldatec.account.Receipt;
 import org.beldatec.attendance.Attendance;
 import org.beldatec.common.Config;
-import org.beldatec.common.Lang;
+import system.Lang;
 import org.beldatec.common.RecordList;
 import org.beldatec.common.TimeUtil;
 import org.beldatec.common.Tools;
 import org.beldatec.common.database.DBUtil;
-import org.beldatec.common.database.SQLWhereClause;
+import database.SQLWhereClause;
 
 public class Member {
   private int g_Member_seq=-1;

@@ -11,7 +11,7 @@ import javax.servlet.http.HttpSession;
 
 import org.beldatec.common.Config;
 import org.beldatec.common.InstantMailer;
-import org.beldatec.common.Lang;
+import system.Lang;
 import org.beldatec.common.MenuItem;
 import org.beldatec.common.TimeUtil;
 import org.beldatec.controller.ActionBase;

@@ -3,14 +3,14 @@ package org.beldatec.venue;
 import java.sql.Timestamp;
 
 import org.beldatec.account.Receipt;
-import org.beldatec.common.Lang;
+import system.Lang;
 import org.beldatec.common.RecordList;
 import org.beldatec.common.SystemCode;
 import org.beldatec.common.TimeUtil;
 import org.beldatec.common.Tools;
 import org.beldatec.common.database.DBConn;
 import org.beldatec.common.database.DBUtil;
-import org.beldatec.common.database.SQLWhereClause;
+import database.SQLWhereClause;
 import org.beldatec.member.Member;
 
 /**

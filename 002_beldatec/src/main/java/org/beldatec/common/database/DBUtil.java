@@ -33,8 +33,8 @@ public class DBUtil {
 			url = "jdbc:hsqldb:file:"+Constants.DB_PATH+"/acts";
 		gConnPool = new ConnectionPool( "local", 8, 30, 180000L, url, "sa", "");
 		if ( isDebugConnPool ) {
-			gConnPool.setDebug( true );
-			gConnPool.setLog( System.out );
+			gConnPool.setLog( new java.io.PrintWriter( System.out, true ) );
+			gConnPool.getCustomLogger().setDebug( true );
 		}
 	}
 	

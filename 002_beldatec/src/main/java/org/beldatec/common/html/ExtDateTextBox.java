@@ -2,7 +2,7 @@ package org.beldatec.common.html;
 
 import java.sql.Timestamp;
 
-import org.beldatec.common.Lang;
+import system.Lang;
 import org.beldatec.common.TimeUtil;
 
 public class ExtDateTextBox extends HtmlObject {

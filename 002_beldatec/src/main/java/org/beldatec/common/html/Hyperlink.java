@@ -1,6 +1,6 @@
 package org.beldatec.common.html;
 
-import org.beldatec.common.Lang;
+import system.Lang;
 
 public class Hyperlink extends HtmlObject {
 	

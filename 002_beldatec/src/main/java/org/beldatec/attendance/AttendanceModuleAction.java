@@ -52,7 +52,8 @@ public class AttendanceModuleAction extends ActionBase {
 			if (sys_msg.startsWith("OK")){
 				insert_status = "true";
 				sys_msg = sys_msg.replaceAll("OK","");
-				overlay_msg = Attendance.getInOutMessage(msbean.getIData("activity_seq"),msbean.getSData("insert_member_id"));
+				// insert takes the ID in any case or a login ID; the message matches the stored member ID
+				overlay_msg = Attendance.getInOutMessage(msbean.getIData("activity_seq"),new Member(Member.getMember_seq(msbean.getSData("insert_member_id"))).getMember_id());
 			}else{
 				overlay_msg = sys_msg;
 			}

@@ -3,22 +3,15 @@ package org.beldatec.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.servlet.ServletConfig;
-import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.beldatec.common.Constants;
 import org.beldatec.common.MenuItem;
 import org.beldatec.common.RecordList;
 import org.beldatec.common.database.DBUtil;
@@ -37,20 +30,7 @@ public class AttendanceModuleActionTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		if (Constants.DB_PATH.equals("")) {
-			// the web tool's own start: Constants reads acts.conf from the web root
-			File db = new File("target/testdb").getAbsoluteFile();
-			File web = new File("target/testweb");
-			db.mkdirs();
-			web.mkdirs();
-			for (String name : new String[] { "acts.script", "acts.properties" })
-				Files.copy(new File("../001_account/db", name).toPath(), new File(db, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			try (FileWriter w = new FileWriter(new File(web, "acts.conf"))) {
-				w.write("db_type=file\ndb_path=" + db.getPath() + "\n");
-			}
-			ServletContext ctx = proxy(ServletContext.class, (m, a) -> m.equals("getRealPath") ? web.getAbsolutePath() : null);
-			new Constants().init(proxy(ServletConfig.class, (m, a) -> m.equals("getServletContext") ? ctx : null));
-		}
+		testutil.TestWeb.start(); // the web tool's own start, from web.xml
 		String[] sql = {
 			"insert into member (member_seq, member_id, name1, name2, password) values (8101, 'M8101', 'Amy', 'Taker', '" + org.beldatec.common.Tools.md5("pw8101") + "')",
 			"insert into member (member_seq, member_id, name1, name2, password) values (8102, 'M8102', 'Ben', 'Plain', '" + org.beldatec.common.Tools.md5("pw8101") + "')",

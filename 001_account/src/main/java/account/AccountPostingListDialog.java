@@ -126,6 +126,23 @@ public class AccountPostingListDialog extends ListDialog {
     }
 
     /**
+     * The selected rows with the earliest month first, whichever way the list is sorted (it is
+     * shown newest first), so the first and last rows give the start and end of a range.
+     */
+    private int[] inDateOrder(int[] selrows) {
+        int n = selrows.length;
+        if (n > 1 && ArrayUtil.getTimestamp("START_DATE", selrows[0], listSL.getTableData())
+                .after(ArrayUtil.getTimestamp("START_DATE", selrows[n-1], listSL.getTableData()))) {
+            int[] reversed = new int[n];
+            for (int i = 0; i < n; i++) {
+                reversed[i] = selrows[n-1-i];
+            }
+            return reversed;
+        }
+        return selrows;
+    }
+
+    /**
      * Only one row is used; nothing happens when no row is selected.
      */
     public void onMonthPosting(ActionEvent evt) {
@@ -137,11 +154,10 @@ public class AccountPostingListDialog extends ListDialog {
     }
 
     /**
-     * The selection's first and last rows give the year's range. With the list sorted newest
-     * first, start_date1 may be the later date.
+     * The selection's first and last rows give the year's range, the earlier month first.
      */
     public void onYearPosting(ActionEvent evt) {
-        int[] selrows = listSL.getSelectedRows();
+        int[] selrows = inDateOrder(listSL.getSelectedRows());
         if (selrows.length==0) return;
         // The selection is assumed to be contiguous; months between the first and last selected
         // rows are included even if they are not selected.
@@ -157,7 +173,7 @@ public class AccountPostingListDialog extends ListDialog {
      * both ends are the same month.
      */
     public void onCreateTrialBalance(ActionEvent evt) {
-        int[] selrows = listSL.getSelectedRows();
+        int[] selrows = inDateOrder(listSL.getSelectedRows());
         if (selrows.length>0) {
             int start_acm_seq = ArrayUtil.getInt("ac_month_seq",
                                                  selrows[0],
@@ -173,7 +189,7 @@ public class AccountPostingListDialog extends ListDialog {
      * Uses the same first and last selected rows as the trial balance.
      */
     public void onCreateIncomeAndExpense(ActionEvent evt) {
-        int[] selrows = listSL.getSelectedRows();
+        int[] selrows = inDateOrder(listSL.getSelectedRows());
         if (selrows.length>0) {
             int start_acm_seq = ArrayUtil.getInt("ac_month_seq",
                                                  selrows[0],
@@ -189,7 +205,7 @@ public class AccountPostingListDialog extends ListDialog {
      * Uses the same first and last selected rows as the trial balance.
      */
     public void onCreateBalanceSheet(ActionEvent evt) {
-        int[] selrows = listSL.getSelectedRows();
+        int[] selrows = inDateOrder(listSL.getSelectedRows());
         if (selrows.length>0) {
             int start_acm_seq = ArrayUtil.getInt("ac_month_seq",
                                                  selrows[0],

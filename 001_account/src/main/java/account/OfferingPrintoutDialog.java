@@ -130,6 +130,11 @@ public class OfferingPrintoutDialog extends DataDialog{
 		// more than once in the list passed to the label dialog.
 		RecordList receipts = OfferingPrintout.getReceipts(memberNV.getSelectedIntValue(), 
 				start_dateDTF.getDate(), end_dateDTF.getDate());
+		// An empty list would leave the member filter out and label every member.
+		if (receipts.isEmpty()) {
+			WinUtil.showMessage(this, "No approved receipt is inside this range");
+			return;
+		}
 		ArrayList member_seqs = new ArrayList();
 		for(int i=0; i<receipts.size(); i++){
 			member_seqs.add(new Integer(receipts.getI("member_seq", i)));

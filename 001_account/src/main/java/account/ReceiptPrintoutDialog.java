@@ -254,6 +254,12 @@ public class ReceiptPrintoutDialog extends DataDialog {
 																	 incl_not_requireCB.isSelected(),
 																	 incl_email_receiptCB.isSelected());
 
+		// An empty list would leave the member filter out and label every member.
+		if (receipts.isEmpty()) {
+			WinUtil.showMessage(this, "No approved receipt is inside this range");
+			return;
+		}
+
 		// Member_seqs
 		ArrayList member_seqs = new ArrayList();
 		// One entry per receipt, so a member with several receipts appears more than once in the

@@ -134,6 +134,11 @@ public class ReceiptJobsTest {
         SwingUtilities.invokeLater(() -> new ReceiptPrintoutDialog(null));
         ReceiptPrintoutDialog print = Gui.waitFor(ReceiptPrintoutDialog.class);
         SwingUtilities.invokeAndWait(() -> Gui.find(print, JRadioButton.class).get(1).doClick());
+        Gui.type(print, 2, "Z6990");
+        Gui.type(print, 3, "Z6999");
+        Gui.press(print, "Labels");
+        assertEquals("no labels of every member for an empty range", "No approved receipt is inside this range",
+                Gui.takeMessage());
         Gui.type(print, 2, "Z6002");
         Gui.type(print, 3, "Z6002");
         long t0 = System.currentTimeMillis();

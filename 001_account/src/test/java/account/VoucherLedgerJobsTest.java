@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
 
@@ -169,9 +170,12 @@ public class VoucherLedgerJobsTest {
      */
     @Test
     public void postMonthsReportOverThemAndPostTheYear() throws Exception {
-        Voucher.insert("T6L1", TimeUtil.getDateByString("10/01/2026"), Voucher.STATUS__CP,
+        Timestamp first = AccountMonth.getNextMonthStartDate();
+        Timestamp second = TimeUtil.adjustMonth(first, 1);
+        String secondEnd = TimeUtil.getStringByDate(TimeUtil.getMonthEndDay(second));
+        Voucher.insert("T6L1", TimeUtil.adjustDate(first, 9), Voucher.STATUS__CP,
                 items(cash, 2000, 0, fund, 0, 2000));
-        Voucher.insert("T6L2", TimeUtil.getDateByString("10/02/2026"), Voucher.STATUS__CP,
+        Voucher.insert("T6L2", TimeUtil.adjustDate(second, 9), Voucher.STATUS__CP,
                 items(rent, 300, 0, cash, 0, 300, cash, 800, 0, offering, 0, 800));
         SwingUtilities.invokeLater(() -> new AccountPostingListDialog(null));
         AccountPostingListDialog list = Gui.waitFor(AccountPostingListDialog.class);
@@ -182,13 +186,13 @@ public class VoucherLedgerJobsTest {
             waitClosed(month);
         }
         Thread.sleep(300);
-        assertEquals("Feb is shown first", TimeUtil.getDateByString("01/02/2026"),
+        assertEquals("the newer month is shown first", second,
                 util.ArrayUtil.getTimestamp("START_DATE", 0, Gui.find(list, ui.ScrollList.class).get(0).getTableData()));
 
         selectRows(list, 0, 1);
         Gui.press(list, "Trial Balance");
         TrialBalanceDialog tb = Gui.waitFor(TrialBalanceDialog.class);
-        assertTrue(Gui.find(tb, JLabel.class).stream().anyMatch(l -> l.getText().equals("01/01/2026-28/02/2026")));
+        assertTrue(Gui.find(tb, JLabel.class).stream().anyMatch(l -> l.getText().equals(TimeUtil.getStringByDate(first) + "-" + secondEnd)));
         long t0 = System.currentTimeMillis();
         Gui.press(tb, "Run");
         List<String> rows = Output.xlsRows(Output.newest("xls", t0));
@@ -207,14 +211,14 @@ public class VoucherLedgerJobsTest {
         AccountActivityReportDialog activity = Gui.waitFor(AccountActivityReportDialog.class);
         SwingUtilities.invokeAndWait(() -> Gui.find(activity, JRadioButton.class).get(1).doClick());
         Gui.type(activity, 0, "T6101");
-        ReceiptJobsTest.date(activity, 0, "01/02/2026");
-        ReceiptJobsTest.date(activity, 1, "28/02/2026");
+        ReceiptJobsTest.date(activity, 0, TimeUtil.getStringByDate(second));
+        ReceiptJobsTest.date(activity, 1, secondEnd);
         SwingUtilities.invokeAndWait(() -> Gui.find(activity, JRadioButton.class).get(3).doClick());
         t0 = System.currentTimeMillis();
         Gui.press(activity, "Run");
         rows = Output.xlsRows(Output.newest("xls", t0));
         assertEquals("B/F Balance: | 2,000.00 | ", Output.row(rows, "B/F Balance:").replaceAll("( \\| )+$", " | "));
-        assertEquals(2, rows.stream().filter(r -> r.startsWith("10/02/2026 | T6L2")).count());
+        assertEquals(2, rows.stream().filter(r -> r.startsWith(TimeUtil.getStringByDate(TimeUtil.adjustDate(second, 9)) + " | T6L2")).count());
 
         selectRows(list, 0, 1);
         Gui.press(list, "Yearly Post");

@@ -26,10 +26,11 @@ class Output {
                     found = f;
                 }
             }
-            if (found != null && found.length() > 0) {
+            long length = found == null ? 0 : found.length();
+            Thread.sleep(found == null ? 50 : 300);
+            if (length > 0 && length == found.length()) { // written to its end
                 return found;
             }
-            Thread.sleep(50);
         }
         throw new AssertionError("no ." + ext + " written");
     }

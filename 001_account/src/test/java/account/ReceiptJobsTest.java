@@ -162,13 +162,17 @@ public class ReceiptJobsTest {
 
         SwingUtilities.invokeLater(() -> new OfferingPrintoutDialog(null));
         OfferingPrintoutDialog certificate = Gui.waitFor(OfferingPrintoutDialog.class);
-        SwingUtilities.invokeAndWait(() -> Gui.find(certificate, AutoComboBoxNV.class).get(0).setItemSelected(6001));
+        SwingUtilities.invokeAndWait(() -> { // as typing the name does: selection and text together
+            AutoComboBoxNV donor = Gui.find(certificate, AutoComboBoxNV.class).get(0);
+            donor.setItemSelected(6001);
+            donor.setSelected(donor.getSelectedIndex());
+        });
         date(certificate, 0, "01" + today.substring(2));
         date(certificate, 1, today);
         t0 = System.currentTimeMillis();
         Gui.press(certificate, "Export");
         List<String> rows = Output.xlsRows(Output.newest("xls", t0));
-        assertTrue(Output.row(rows, "Donor:").contains("Chan Tai Man 6001"));
+        assertTrue(rows.toString(), Output.row(rows, "Donor:").contains("Chan Tai Man 6001"));
         assertTrue(rows.toString(), rows.contains(today + " | Z6002 | Tithe |  | Tithe | 70.00 | "));
     }
 }

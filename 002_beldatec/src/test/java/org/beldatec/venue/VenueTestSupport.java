@@ -1,0 +1,86 @@
+package org.beldatec.venue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.beldatec.common.Constants;
+import org.beldatec.common.database.DBUtil;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+/**
+ * Test support of the venue module and the mailers: points the web tool (Constants, read before
+ * DBUtil builds its pool) at a copy of the shipped database, starts one GreenMail SMTP server set
+ * in the mail settings, and builds the servlet request and session the actions read.
+ */
+public class VenueTestSupport {
+    private static GreenMail mail;
+
+    public static synchronized GreenMail open() throws Exception {
+        if (Constants.DB_PATH.equals("")) {
+            File db = new File("target/testdb");
+            db.mkdirs();
+            for (String name : new String[] { "acts.script", "acts.properties" }) {
+                Files.copy(new File("../001_account/db", name).toPath(), new File(db, name).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            }
+            Constants.DB_TYPE = "file";
+            Constants.DB_PATH = db.getPath();
+            Constants.ERRORLOG = "target/error.log";
+            Constants.IMG_PATH = "src/main/webapp/image/";
+            Constants.FONT_PATH = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
+        }
+        if (mail == null) {
+            mail = new GreenMail(new ServerSetup(0, "localhost", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+            mail.start();
+        }
+        String[][] settings = { { "enableEmail", "Y" }, { "emailHost", "localhost" }, { "emailEncryption", "NA" },
+                { "emailUser", "" }, { "adminEmail", "admin9@example.org" },
+                { "venueRequestEmail", "venue9@example.org" }, { "receiptEmail", "receipt9@example.org" } };
+        for (String[] s : settings) {
+            DBUtil.run("update config set s=? where name=?", new Object[] { s[1], s[0] });
+        }
+        DBUtil.run("update config set i=? where name='emailPort'", mail.getSmtp().getPort());
+        return mail;
+    }
+
+    public static HttpSession session() {
+        Map<String, Object> attributes = new HashMap<>();
+        return (HttpSession) Proxy.newProxyInstance(VenueTestSupport.class.getClassLoader(),
+                new Class[] { HttpSession.class }, (proxy, m, a) -> {
+                    switch (m.getName()) {
+                    case "getAttribute": return attributes.get(a[0]);
+                    case "setAttribute": return attributes.put((String) a[0], a[1]);
+                    case "removeAttribute": return attributes.remove(a[0]);
+                    default: return null;
+                    }
+                });
+    }
+
+    /** a POST of the given name/value pairs in the given session */
+    public static HttpServletRequest post(HttpSession session, String... params) {
+        Map<String, String> p = new LinkedHashMap<>();
+        for (int i = 0; i < params.length; i += 2) {
+            p.put(params[i], params[i + 1]);
+        }
+        return (HttpServletRequest) Proxy.newProxyInstance(VenueTestSupport.class.getClassLoader(),
+                new Class[] { HttpServletRequest.class }, (proxy, m, a) -> {
+                    switch (m.getName()) {
+                    case "getParameter": return p.get(a[0]);
+                    case "getParameterNames": return Collections.enumeration(p.keySet());
+                    case "getSession": return session;
+                    default: return null;
+                    }
+                });
+    }
+}

@@ -36,8 +36,15 @@ public class VenueTestSupport {
             }
             Constants.DB_TYPE = "file";
             Constants.DB_PATH = db.getPath();
+        }
+        // another test class may have opened the database first: fill in only what it left empty
+        if (Constants.ERRORLOG.equals("")) {
             Constants.ERRORLOG = "target/error.log";
+        }
+        if (Constants.IMG_PATH.equals("")) {
             Constants.IMG_PATH = "src/main/webapp/image/";
+        }
+        if (Constants.FONT_PATH.equals("")) {
             Constants.FONT_PATH = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
         }
         if (mail == null) {

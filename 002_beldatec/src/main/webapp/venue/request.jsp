@@ -150,12 +150,12 @@ function save() {
 	if (f.r_start_hour.value * 60 + f.r_start_minute.value * 1 >= f.r_end_hour.value * 60 + f.r_end_minute.value * 1)
 		msg += 'The end time must be after the start time.\n';
 	if (f.r_member_group_seq.value == '') msg += 'You are in no group.\n';
-	if (!/^\d+$/.test(f.r_user_num.value) || f.r_user_num.value * 1 > <%= venue.getUser_capacity() %>)
-		msg += 'Users# must be a number up to <%= venue.getUser_capacity() %>.\n';
+	if (!/^\d+$/.test(f.r_user_num.value) || f.r_user_num.value * 1 < 1 || f.r_user_num.value * 1 > <%= venue.getUser_capacity() %>)
+		msg += 'Users# must be a number from 1 to <%= venue.getUser_capacity() %>.\n';
 	var avail = [<%= avail_js %>];
 	for (var i = 0; i <= <%= item_index %>; i++) {
 		var q = f['r_vne_qty' + i].value;
-		if (!/^\d+(\.\d+)?$/.test(q) || q * 1 > avail[i]) msg += 'Item ' + (i + 1) + ': the quantity must be a number up to ' + avail[i] + '.\n';
+		if (!/^\d+(\.\d+)?$/.test(q) || q * 1 <= 0 || q * 1 > avail[i]) msg += 'Item ' + (i + 1) + ': the quantity must be a number above 0 and up to ' + avail[i] + '.\n';
 	}
 	if (msg != '') alert(msg);
 	else go('request.update');

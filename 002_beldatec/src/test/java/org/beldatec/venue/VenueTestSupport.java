@@ -1,9 +1,6 @@
 package org.beldatec.venue;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,31 +16,16 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * Test support of the venue module and the mailers: points the web tool (Constants, read before
- * DBUtil builds its pool) at a copy of the shipped database, starts one GreenMail SMTP server set
- * in the mail settings, and builds the servlet request and session the actions read.
+ * Test support of the venue module and the mailers: starts the web tool (TestWeb) and one
+ * GreenMail SMTP server set in the mail settings, and builds the servlet request and session
+ * the actions read.
  */
 public class VenueTestSupport {
     private static GreenMail mail;
 
     public static synchronized GreenMail open() throws Exception {
-        if (Constants.DB_PATH.equals("")) {
-            File db = new File("target/testdb");
-            db.mkdirs();
-            for (String name : new String[] { "acts.script", "acts.properties" }) {
-                Files.copy(new File("../001_account/db", name).toPath(), new File(db, name).toPath(),
-                        StandardCopyOption.REPLACE_EXISTING);
-            }
-            Constants.DB_TYPE = "file";
-            Constants.DB_PATH = db.getPath();
-        }
-        // another test class may have opened the database first: fill in only what it left empty
-        if (Constants.ERRORLOG.equals("")) {
-            Constants.ERRORLOG = "target/error.log";
-        }
-        if (Constants.IMG_PATH.equals("")) {
-            Constants.IMG_PATH = "src/main/webapp/image/";
-        }
+        testutil.TestWeb.start(); // the web tool's own start, from web.xml
+        // the test acts.conf names no font
         if (Constants.FONT_PATH.equals("")) {
             Constants.FONT_PATH = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
         }

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import database.DBUtil;
 import system.User;
+import testutil.Desk;
 import testutil.Gui;
 import testutil.TestDatabase;
 import ui.AutoComboBoxNV;
@@ -42,11 +43,7 @@ public class ReceiptJobsTest {
 
     @After
     public void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        Desk.disposeAll();
     }
 
     private static void setItem(RecordList items, int row, String subType, String note, int amount) {

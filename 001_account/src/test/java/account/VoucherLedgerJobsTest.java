@@ -23,6 +23,7 @@ import org.junit.Test;
 
 import database.DBUtil;
 import system.User;
+import testutil.Desk;
 import testutil.Gui;
 import testutil.TestDatabase;
 import ui.ComboBoxCN;
@@ -52,11 +53,7 @@ public class VoucherLedgerJobsTest {
 
     @After
     public void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        Desk.disposeAll();
     }
 
     private static RecordList items(int... acDebitCredit) {

@@ -55,7 +55,7 @@ public class ActivityJobsTest {
 
     private static ActivityListDialog openList(String name) throws Exception {
         MainFrame frame = Desk.loginAdmin();
-        Desk.menu(frame, "Activity", "Activity", "Activity");
+        Gui.menu(frame.getJMenuBar(), "Activity", "Activity", "Activity");
         ActivityListDialog list = Gui.waitFor(ActivityListDialog.class);
         search(list, name, "", "--/--/----");
         return list;
@@ -142,7 +142,7 @@ public class ActivityJobsTest {
         newActivity("Grp 5901 all", "20/07/2031");
         newActivity("Grp 5901 choir", "20/07/2031", DBUtil.run("select * from member_group where member_group_seq=5901"));
 
-        Desk.menu(Desk.login("U5901", "pw5901"), "Activity", "Activity", "Activity");
+        Gui.menu(Desk.login("U5901", "pw5901").getJMenuBar(), "Activity", "Activity", "Activity");
         ActivityListDialog list = Gui.waitFor(ActivityListDialog.class);
         assertEquals(1, search(list, "Grp 5901", "", "20/07/2031"));
         assertEquals("Grp 5901 choir", ((RecordList) Gui.find(list, ScrollList.class).get(0).getTableData()).getS("name", 0));
@@ -244,7 +244,7 @@ public class ActivityJobsTest {
         DBUtil.run("insert into attendance (attendance_seq, activity_seq, member_seq, in_time, exempt, remark)"
                 + " values (5601, ?, 5002, ?, 'N', '')", new Object[] { seq, TimeUtil.getDateByString("03/08/2031", "10:20") });
         MainFrame frame = Desk.loginAdmin();
-        Desk.menu(frame, "Activity", "Activity", "Attendance Report");
+        Gui.menu(frame.getJMenuBar(), "Activity", "Activity", "Attendance Report");
         AttendanceReportDialog report = Gui.waitFor(AttendanceReportDialog.class);
         Desk.edt(() -> {
             report.typeCN.setSelectedCode("ACT03");

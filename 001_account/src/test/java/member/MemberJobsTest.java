@@ -36,7 +36,7 @@ import com.lowagie.text.pdf.PdfReader;
 import database.DBUtil;
 import jxl.Workbook;
 import mainapp.MainFrame;
-import system.LoginDialog;
+import testutil.Desk;
 import testutil.Gui;
 import testutil.TestDatabase;
 import ui.ComboBoxCN;
@@ -56,12 +56,7 @@ public class MemberJobsTest {
     @BeforeClass
     public static void login() throws Exception {
         TestDatabase.open();
-        new Thread(() -> new LoginDialog(null)).start();
-        LoginDialog dialog = Gui.waitFor(LoginDialog.class);
-        Gui.type(dialog, 0, "admin");
-        Gui.type(dialog, 1, "admin");
-        Gui.press(dialog, "Login");
-        frame = Gui.waitFor(MainFrame.class);
+        frame = Desk.loginAdmin();
     }
 
     /** Generated files go into the temp folder: a folder of this test's own. */

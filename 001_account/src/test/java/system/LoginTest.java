@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import database.DBUtil;
 import mainapp.MainFrame;
+import testutil.Desk;
 import testutil.Gui;
 import testutil.TestDatabase;
 
@@ -29,20 +30,7 @@ public class LoginTest {
 
     @After
     public void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                w.dispose();
-            }
-        });
-    }
-
-    private static MainFrame login(String id, String password) throws Exception {
-        new Thread(() -> new LoginDialog(null)).start();
-        LoginDialog dialog = Gui.waitFor(LoginDialog.class);
-        Gui.type(dialog, 0, id);
-        Gui.type(dialog, 1, password);
-        Gui.press(dialog, "Login");
-        return Gui.waitFor(MainFrame.class);
+        Desk.disposeAll();
     }
 
     private static List<String> menus(JMenuBar bar) {
@@ -84,7 +72,7 @@ public class LoginTest {
         DBUtil.run("insert into user_privilege (user_privilege_seq, user_seq, member_group_seq, privilege)"
                 + " values (900, 900, 1, 'memberRead')", new Object[0]);
 
-        MainFrame frame = login("U900", "secret");
+        MainFrame frame = Desk.login("U900", "secret");
         JMenuBar bar = frame.getJMenuBar();
         assertEquals(List.of("System", "Member", "Help"), menus(bar));
         assertEquals(2, bar.getMenu(0).getItemCount());

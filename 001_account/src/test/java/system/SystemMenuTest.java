@@ -34,6 +34,7 @@ import database.DBUtil;
 import mainapp.MainFrame;
 import member.MemberGroupMember;
 import member.MemberImportDialog;
+import testutil.Desk;
 import testutil.Gui;
 import testutil.TestDatabase;
 import ui.AutoComboBoxNV;
@@ -52,25 +53,12 @@ public class SystemMenuTest {
 
     @After
     public void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        Desk.disposeAll();
     }
 
     private MainFrame login(String id, String password) throws Exception {
         closeWindows();
-        new Thread(() -> new LoginDialog(null)).start();
-        LoginDialog dialog = Gui.waitFor(LoginDialog.class);
-        Gui.type(dialog, 0, id);
-        Gui.type(dialog, 1, password);
-        Gui.press(dialog, "Login");
-        return Gui.waitFor(MainFrame.class);
-    }
-
-    private static void edt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
+        return Desk.login(id, password);
     }
 
     private static void waitClosed(Window w) throws Exception {
@@ -89,7 +77,7 @@ public class SystemMenuTest {
         for (int i = 0; i < list.getTableData().size(); i++) {
             if (value.equals(((java.util.Map) list.getTableData().get(i)).get(col))) {
                 int row = i;
-                edt(() -> list.setSelectedRow(row, 0));
+                Desk.edt(() -> list.setSelectedRow(row, 0));
                 return;
             }
         }
@@ -129,7 +117,7 @@ public class SystemMenuTest {
             int n = t.getRowCount();
             Gui.press(info, "Add Item");
             Gui.press(info, "Add Item");
-            edt(() -> {
+            Desk.edt(() -> {
                 t.setValueAt("Card", n, 2);
                 t.setValueAt(1, n, 0);
                 t.setValueAt("Y", n, 1);
@@ -145,7 +133,7 @@ public class SystemMenuTest {
             assertEquals("Card", again.getValueAt(0, 2));
             assertEquals("Y", again.getValueAt(0, 1));
             assertEquals("N", again.getValueAt(1, 1));
-            edt(() -> again.setValueAt("Card 3000", 0, 2));
+            Desk.edt(() -> again.setValueAt("Card 3000", 0, 2));
             Gui.press(info, "Save");
             waitClosed(info);
 
@@ -176,10 +164,10 @@ public class SystemMenuTest {
                 index = Integer.valueOf(member_seq).equals(((java.util.Map) member.getItems().get(i)).get("member_seq")) ? i : index;
             }
             int found = index;
-            edt(() -> member.setSelected(found));
+            Desk.edt(() -> member.setSelected(found));
             JTextField pw = Gui.find(info, JTextField.class).stream()
                     .filter(f -> SwingUtilities.getAncestorOfClass(AutoComboBoxNV.class, f) == null).findFirst().get();
-            edt(() -> pw.setText(password));
+            Desk.edt(() -> pw.setText(password));
         }
         return info;
     }
@@ -193,7 +181,7 @@ public class SystemMenuTest {
                 for (int c = 0; c < model.getColumnCount(); c++) {
                     if (model.getColumnKey(c).equals(privilege)) {
                         int r = row, col = c;
-                        edt(() -> t.setValueAt("Y", r, col));
+                        Desk.edt(() -> t.setValueAt("Y", r, col));
                         return;
                     }
                 }
@@ -273,7 +261,7 @@ public class SystemMenuTest {
             ConfigInfoDialog dialog = Gui.waitFor(ConfigInfoDialog.class);
             Gui.press(dialog, "Open...");
             Gui.chooseFile(picked.getAbsoluteFile());
-            edt(() -> {
+            Desk.edt(() -> {
                 fields(dialog, 0).get(0).setText(values[0]);
                 fields(dialog, 1).get(0).setText("T[#x]");
                 for (int tab = 2; tab < 5; tab++) {
@@ -285,7 +273,7 @@ public class SystemMenuTest {
             assertTrue(dialog.isShowing());
             assertEquals(old[0], Config.getS(Config.churchName));
 
-            edt(() -> fields(dialog, 1).get(0).setText(values[1]));
+            Desk.edt(() -> fields(dialog, 1).get(0).setText(values[1]));
             Gui.press(dialog, "Save");
             waitClosed(dialog);
             assertTrue(java.util.Arrays.equals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(logo.toPath())));
@@ -331,7 +319,7 @@ public class SystemMenuTest {
         String tmpdir = System.setProperty("java.io.tmpdir", tmp.getPath());
         try {
             Gui.press(dialog, "Get Template");
-            edt(() -> { });
+            Desk.edt(() -> { });
         } finally {
             System.setProperty("java.io.tmpdir", tmpdir);
         }
@@ -348,7 +336,7 @@ public class SystemMenuTest {
         Gui.chooseFile(two.getAbsoluteFile());
         assertTrue(Gui.takeMessage().startsWith("Data error found!"));
         JTextArea message = Gui.find(dialog, JTextArea.class).get(0);
-        edt(() -> { });
+        Desk.edt(() -> { });
         assertEquals("Row 3: No Gender is entered or incorrect code\n", message.getText());
 
         File one = new File("target/import3001.xls");

@@ -8,9 +8,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import jxl.Sheet;
@@ -19,8 +16,7 @@ import mainapp.MainFrame;
 import system.LoginDialog;
 
 /**
- * The desktop as a user starts it: admin logs in, menu items are clicked by their names, private
- * widgets of a dialog are reached by field name, and the XLS files a report writes are read back.
+ * The desktop as a user starts it: a user logs in, private widgets of a dialog are reached by field name, and the XLS files a report writes are read back.
  */
 public class Desk {
     public static MainFrame loginAdmin() throws Exception {
@@ -34,33 +30,6 @@ public class Desk {
         Gui.type(dialog, 1, password);
         Gui.press(dialog, "Login");
         return Gui.waitFor(MainFrame.class);
-    }
-
-    /** Clicks the menu item at the path, e.g. "Activity", "Venue", "Venue". */
-    public static void menu(MainFrame frame, String... path) {
-        JMenuBar bar = frame.getJMenuBar();
-        JMenu menu = null;
-        for (int i = 0; i < bar.getMenuCount() && menu == null; i++) {
-            if (bar.getMenu(i).getText().trim().equals(path[0])) {
-                menu = bar.getMenu(i);
-            }
-        }
-        JMenuItem item = menu;
-        for (int p = 1; p < path.length; p++) {
-            JMenu parent = (JMenu) item;
-            item = null;
-            for (int i = 0; i < parent.getItemCount() && item == null; i++) {
-                JMenuItem child = parent.getItem(i);
-                if (child != null && child.getText().trim().equals(path[p])) {
-                    item = child;
-                }
-            }
-            if (item == null) {
-                throw new AssertionError("no menu item " + path[p]);
-            }
-        }
-        JMenuItem target = item;
-        SwingUtilities.invokeLater(target::doClick);
     }
 
     public static void edt(Runnable r) throws Exception {

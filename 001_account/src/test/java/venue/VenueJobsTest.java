@@ -57,7 +57,7 @@ public class VenueJobsTest {
     @Test
     public void venueWithEquipmentIsAddedEditedAndFreeEquipmentSet() throws Exception {
         MainFrame frame = Desk.loginAdmin();
-        Desk.menu(frame, "Activity", "Venue", "Venue");
+        Gui.menu(frame.getJMenuBar(), "Activity", "Venue", "Venue");
         VenueListDialog list = Gui.waitFor(VenueListDialog.class);
         Gui.press(list, "Add");
         VenueInfoDialog add = Gui.waitFor(VenueInfoDialog.class);
@@ -124,7 +124,7 @@ public class VenueJobsTest {
     @Test
     public void reservationsRefuseOverlapsAndAreApprovedRejectedCopiedAndFound() throws Exception {
         MainFrame frame = Desk.loginAdmin();
-        Desk.menu(frame, "Activity", "Venue", "Venue Reservation");
+        Gui.menu(frame.getJMenuBar(), "Activity", "Venue", "Venue Reservation");
         VenueRequestListDialog list = Gui.waitFor(VenueRequestListDialog.class);
         Gui.press(list, "Add");
         VenueRequestInfoDialog add = fill(Gui.waitFor(VenueRequestInfoDialog.class), 5801, "14:00", "16:00");
@@ -178,7 +178,7 @@ public class VenueJobsTest {
         assertEquals(1, found.size());
         assertEquals("14:00", found.getS("start_time", 0));
 
-        Desk.menu(frame, "Activity", "Venue", "Venue Reservation Report");
+        Gui.menu(frame.getJMenuBar(), "Activity", "Venue", "Venue Reservation Report");
         VenueRequestReportDialog report = Gui.waitFor(VenueRequestReportDialog.class);
         Desk.edt(() -> {
             report.start_dateDT.setValue("07/09/2031");

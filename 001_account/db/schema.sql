@@ -7,7 +7,7 @@
 -- To rebuild: delete acts.*, then
 --   java -jar sqltool-2.7.4.jar --inlineRc=url=jdbc:hsqldb:file:001_account/db/acts,user=SA,password= 001_account/db/schema.sql
 --
--- Rules (see notes/schema.md):
+-- Rules:
 --  * Plain SQL, unquoted identifiers (stored upper case), HSQLDB default name rules and syntax
 --    mode. `user`, `member`, `desc`, `date`, `lock`, `type` are accepted as plain names.
 --  * No foreign keys: the code stores sentinels that match no row (-1, -2).

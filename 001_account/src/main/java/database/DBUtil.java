@@ -115,9 +115,9 @@ public class DBUtil {
 		try {
 			PreparedStatement stat = conn.getConn().prepareStatement(sql);
 			setPrepareValue(stat, sql, pvs);
-			// Only text starting with lowercase "select" after trimming is run as a query;
+			// Only text starting with "select" (any case) after trimming is run as a query;
 			// everything else goes through executeUpdate.
-			if (sql.trim().startsWith("select")) {
+			if (sql.trim().toLowerCase().startsWith("select")) {
 				ResultSet rs = stat.executeQuery();
 				r = toRecordList(rs);
 			} else {

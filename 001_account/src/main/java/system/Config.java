@@ -1,6 +1,5 @@
 package system;
 
-import java.math.BigDecimal;
 import java.sql.Timestamp;
 
 import database.DBUtil;
@@ -63,7 +62,6 @@ public class Config {
 	public static String adminEmail = "adminEmail";
 	//============ Database =============	
 	public static String dbVersion = "dbVersion";
-	public static String dbFix = "dbFix";
 	public static String dbUpdateDate = "dbUpdateDate";
 	
 	//==== actual functions ====
@@ -89,19 +87,6 @@ public class Config {
 			return "";
 		}
 		return r.getS("s",0);
-	}
-	
-	/**
-	 * Like getI, a missing name gives -1.
-	 */
-	public static double getD(String name){
-		String sql="select d from config where name=?";
-		RecordList r = DBUtil.run(sql, name);
-		if (r.isEmpty()){
-			Tools.writeError("Config: no config name: "+name);
-			return -1;
-		}
-		return r.getD("d",0);
 	}
 	
 	/**
@@ -136,15 +121,6 @@ public class Config {
 			DBUtil.run(sql, new Object[]{value,name});
 		}
 	}	
-	
-	public static void setD(String name, double value){
-		String sql = "update config set d=? where name=?";
-		if (exist(name)){
-			// new BigDecimal(double) keeps the exact binary value, so 0.1 is stored as
-			// 0.1000000000000000055511151231257827... if the column keeps that precision.
-			DBUtil.run(sql, new Object[]{new BigDecimal(value),name});
-		}
-	}
 	
 	public static void setT(String name, Timestamp value){
 		String sql = "update config set t=? where name=?";

@@ -97,13 +97,13 @@ public class RunSQLDialog extends DataDialog{
             RecordList result = null;
             if (sql.length() >= 1){
                 if (allow_updateCB.isSelected() ||
-                        sql.startsWith("select")){
+                        sql.toLowerCase().startsWith("select")){
                     result = DBUtil.runSQL(sql, null, conn, true);
                 } else {
                     WinUtil.showMessage(null, "Not allow to run SQL to modify the database");
                 }
 
-                if (sql.startsWith("select")){
+                if (sql.toLowerCase().startsWith("select")){
                     result.showOutput(Lang.set("SQL Result"));
                 }
             }

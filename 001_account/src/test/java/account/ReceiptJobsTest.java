@@ -20,6 +20,7 @@ import database.DBUtil;
 import system.User;
 import testutil.Desk;
 import testutil.Gui;
+import testutil.Output;
 import testutil.TestDatabase;
 import ui.AutoComboBoxNV;
 import ui.ComboBoxCN;

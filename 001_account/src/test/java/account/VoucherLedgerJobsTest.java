@@ -25,6 +25,7 @@ import database.DBUtil;
 import system.User;
 import testutil.Desk;
 import testutil.Gui;
+import testutil.Output;
 import testutil.TestDatabase;
 import ui.ComboBoxCN;
 import ui.ComboBoxNV;
@@ -71,13 +72,6 @@ public class VoucherLedgerJobsTest {
         return items;
     }
 
-    private static void waitClosed(java.awt.Window w) throws InterruptedException {
-        for (int i = 0; i < 100 && w.isShowing(); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(w.isShowing());
-    }
-
     private static void selectRows(Container list, int first, int last) throws Exception {
         JTable table = Gui.find(list, JTable.class).get(0);
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(first, last));
@@ -98,7 +92,7 @@ public class VoucherLedgerJobsTest {
         assertEquals("Please choose the group a/c", Gui.takeMessage().trim());
         SwingUtilities.invokeAndWait(() -> combos.get(0).setItemSelected(group));
         Gui.press(info, "Save");
-        waitClosed(info);
+        Gui.waitClosed(info);
         assertEquals(group, DBUtil.run("select parent_ac_seq from ac_master where id='T6201'").getI("parent_ac_seq", 0));
 
         long t0 = System.currentTimeMillis();
@@ -121,7 +115,7 @@ public class VoucherLedgerJobsTest {
         rows.addAll(items(rent, 500, 0, cash, 0, 500));
         rows.forEach(r -> ((Map) r).put(VouTemplateItem.VOU_TEMPLATE_ITEM_SEQ, Integer.valueOf(-1)));
         Gui.press(template, "Save");
-        waitClosed(template);
+        Gui.waitClosed(template);
         int templateSeq = DBUtil.run("select vou_template_seq from vou_template where id='T6 rent'")
                 .getI("vou_template_seq", 0);
 
@@ -142,7 +136,7 @@ public class VoucherLedgerJobsTest {
         assertEquals("Debit and Credit amount must be the same", Gui.takeMessage().trim());
         SwingUtilities.invokeAndWait(() -> table.setValueAt(new BigDecimal(500), 1, 4));
         Gui.press(info, "Save");
-        waitClosed(info);
+        Gui.waitClosed(info);
         RecordList saved = DBUtil.run("select v.status, sum(i.debit) as debit, sum(i.credit) as credit from voucher v,"
                 + " voucher_item i where v.ac_doc_seq=i.ac_doc_seq and v.id=? group by v.status", new Object[] { id });
         assertEquals(Voucher.STATUS__CP, saved.getS("status", 0));
@@ -180,7 +174,7 @@ public class VoucherLedgerJobsTest {
             Gui.press(list, "Add Month");
             AccountMonthPostingDialog month = Gui.waitFor(AccountMonthPostingDialog.class);
             Gui.press(month, "Post");
-            waitClosed(month);
+            Gui.waitClosed(month);
         }
         Thread.sleep(300);
         assertEquals("the newer month is shown first", second,
@@ -223,7 +217,7 @@ public class VoucherLedgerJobsTest {
         Gui.type(year, 0, "T6 year");
         SwingUtilities.invokeAndWait(() -> Gui.find(year, ComboBoxNV.class).get(0).setItemSelected(fund));
         Gui.press(year, "Post");
-        waitClosed(year);
+        Gui.waitClosed(year);
         String yearSeq = "(select ac_year_seq from ac_year where name='T6 year')";
         assertEquals(2, DBUtil.run("select count(*) as n from ac_month where ac_year_seq=" + yearSeq).getI("n", 0));
         assertEquals(500.0, DBUtil.run("select adj_credit - adj_debit as plr from ac_balance where ac_seq=? and"
@@ -234,7 +228,7 @@ public class VoucherLedgerJobsTest {
         Gui.press(list, "Yearly Post");
         AccountYearPostingDialog posted = Gui.waitFor(AccountYearPostingDialog.class);
         Gui.press(posted, "Unpost");
-        waitClosed(posted);
+        Gui.waitClosed(posted);
         assertEquals(0, DBUtil.run("select count(*) as n from ac_month where ac_year_seq=" + yearSeq).getI("n", 0));
 
         selectRows(list, 0, 1);
@@ -243,12 +237,12 @@ public class VoucherLedgerJobsTest {
         Gui.type(again, 0, "T6 year");
         SwingUtilities.invokeAndWait(() -> Gui.find(again, ComboBoxNV.class).get(0).setItemSelected(fund));
         Gui.press(again, "Post");
-        waitClosed(again);
+        Gui.waitClosed(again);
         selectRows(list, 0, 1);
         Gui.press(list, "Yearly Post");
         AccountYearPostingDialog lock = Gui.waitFor(AccountYearPostingDialog.class);
         Gui.press(lock, "Lock");
-        waitClosed(lock);
+        Gui.waitClosed(lock);
         selectRows(list, 0, 0);
         Gui.press(list, "Monthly Post");
         AccountMonthPostingDialog locked = Gui.waitFor(AccountMonthPostingDialog.class);

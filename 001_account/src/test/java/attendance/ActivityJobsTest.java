@@ -7,9 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
-import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
 
 import org.junit.After;
@@ -21,6 +19,7 @@ import mainapp.MainFrame;
 import member.MemberGroup;
 import testutil.Desk;
 import testutil.Gui;
+import testutil.Output;
 import testutil.TestDatabase;
 import ui.ScrollList;
 import ui.ScrollList2;
@@ -214,12 +213,7 @@ public class ActivityJobsTest {
         Gui.press(list, "Att. Import");
         AttendanceImportDialog imp = Gui.waitFor(AttendanceImportDialog.class);
         Gui.press(imp, "Open File");
-        Desk.until("file chooser", () -> chooser() != null);
-        JFileChooser chooser = chooser();
-        Desk.edt(() -> {
-            chooser.setSelectedFile(file.getAbsoluteFile());
-            chooser.approveSelection();
-        });
+        Gui.chooseFile(file.getAbsoluteFile());
         assertTrue(Gui.takeMessage().startsWith("Data with error!"));
         Desk.until("warning listed", () -> Gui.find(imp, JTextArea.class).get(0).getText()
                 .equals("T5999 Member ID is incorrect\n"));
@@ -229,14 +223,6 @@ public class ActivityJobsTest {
                 TimeUtil.getDateByString("13/07/2031", "10:05")));
     }
 
-    private static JFileChooser chooser() {
-        for (java.awt.Window w : java.awt.Window.getWindows()) {
-            if (w.isShowing() && w instanceof javax.swing.JDialog && !Gui.find((javax.swing.JDialog) w, JFileChooser.class).isEmpty()) {
-                return Gui.find((javax.swing.JDialog) w, JFileChooser.class).get(0);
-            }
-        }
-        return null;
-    }
 
     @Test
     public void attendanceReportListsTheMembersAttendance() throws Exception {
@@ -254,10 +240,10 @@ public class ActivityJobsTest {
             report.member_groupCB.getSelGroups().setI("member_group_seq", 1, 0);
             report.member_groupCB.refreshSelection();
         });
-        Set<File> before = Desk.xlsFiles();
+        long t0 = System.currentTimeMillis();
         Gui.press(report, "Run");
-        String xls = Desk.newXls(before);
-        assertTrue(xls, xls.contains("T5002|Tess5002 |1|0|0|1|100%|10:20|"));
-        assertTrue(xls, xls.contains("T5001|Tess5001 |0|0|1|0|0%||"));
+        String xls = String.join("\n", Output.xlsRows(Output.newest("xls", t0)));
+        assertTrue(xls, xls.contains("T5002 | Tess5002  | 1 | 0 | 0 | 1 | 100% | 10:20 | "));
+        assertTrue(xls, xls.contains("T5001 | Tess5001  | 0 | 0 | 1 | 0 | 0% |  | "));
     }
 }

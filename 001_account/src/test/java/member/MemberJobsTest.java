@@ -3,23 +3,19 @@ package member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testutil.Desk.edt;
+import static testutil.Desk.field;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -27,17 +23,15 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.lowagie.text.pdf.PdfReader;
 
 import database.DBUtil;
-import jxl.Workbook;
 import mainapp.MainFrame;
 import testutil.Desk;
 import testutil.Gui;
+import testutil.Output;
 import testutil.TestDatabase;
 import ui.ComboBoxCN;
 import ui.ComboBoxNV;
@@ -47,11 +41,9 @@ import util.ArrayUtil;
 import util.RecordList;
 import util.Tools;
 
-/** The Member menu jobs, from the menus of the admin's main window (notes/001-jobs.md M1-M12). */
+/** The Member menu jobs, from the menus of the admin's main window. */
 public class MemberJobsTest {
     private static MainFrame frame;
-    private static final File OUT = new File("target/tmp4");
-    private String tmpdir;
 
     @BeforeClass
     public static void login() throws Exception {
@@ -59,19 +51,8 @@ public class MemberJobsTest {
         frame = Desk.loginAdmin();
     }
 
-    /** Generated files go into the temp folder: a folder of this test's own. */
-    @Before
-    public void ownTempFolder() {
-        OUT.mkdirs();
-        for (File f : OUT.listFiles()) {
-            f.delete();
-        }
-        tmpdir = System.setProperty("java.io.tmpdir", OUT.getPath());
-    }
-
     @After
     public void closeDialogs() throws Exception {
-        System.setProperty("java.io.tmpdir", tmpdir);
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 if (w != frame) {
@@ -101,56 +82,9 @@ public class MemberJobsTest {
                 + " values (?, ?, ?, timestamp'2020-01-01 00:00:00', timestamp'2099-12-31 00:00:00')", seq, group, member);
     }
 
-    private static void menu(String... path) {
-        JMenuBar bar = frame.getJMenuBar();
-        JMenuItem item = null;
-        for (int i = 0; i < bar.getMenuCount(); i++) {
-            if (bar.getMenu(i).getText().trim().equals(path[0])) {
-                item = bar.getMenu(i);
-            }
-        }
-        for (int p = 1; p < path.length; p++) {
-            JMenuItem next = null;
-            for (Component c : ((JMenu) item).getMenuComponents()) {
-                if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(path[p])) {
-                    next = (JMenuItem) c;
-                }
-            }
-            item = next;
-        }
-        JMenuItem chosen = item;
-        SwingUtilities.invokeLater(chosen::doClick);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
-    private static void edt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
     private static void setText(Object dialog, String field, String text) throws Exception {
         JTextField tf = field(dialog, field);
         edt(() -> tf.setText(text));
-    }
-
-    private static void waitClosed(Window w) throws Exception {
-        for (int i = 0; i < 100 && w.isShowing(); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(w.isShowing());
     }
 
     private static ArrayList rows(Object dialog, String field) throws Exception {
@@ -167,49 +101,12 @@ public class MemberJobsTest {
         return values;
     }
 
-    /** The one file of the given type written into the temp folder. */
-    private static File output(String ext) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            File[] files = OUT.listFiles((d, n) -> n.endsWith(ext));
-            if (files.length == 1 && files[0].length() > 0) {
-                Thread.sleep(200);
-                return files[0];
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + ext + " written");
-    }
-
-    private static String xlsText(File f) throws Exception {
-        StringBuilder s = new StringBuilder();
-        jxl.Sheet sheet = Workbook.getWorkbook(f).getSheet(0);
-        for (int r = 0; r < sheet.getRows(); r++) {
-            for (jxl.Cell c : sheet.getRow(r)) {
-                s.append(c.getContents()).append('|');
-            }
-            s.append('\n');
-        }
-        return s.toString();
-    }
-
     private static MemberListDialog searchList(String name) throws Exception {
-        menu("Member", "Member", "Member");
+        Gui.menu(frame.getJMenuBar(), "Member", "Member", "Member");
         MemberListDialog list = Gui.waitFor(MemberListDialog.class);
         setText(list, "nameTF", name);
         Gui.press(list, "Search");
         return list;
-    }
-
-    private static JFileChooser fileChooser() throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !Gui.find((JDialog) w, JFileChooser.class).isEmpty()) {
-                    return Gui.find((JDialog) w, JFileChooser.class).get(0);
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no file chooser");
     }
 
     private static void selectRow(Object dialog, int row) throws Exception {
@@ -225,7 +122,7 @@ public class MemberJobsTest {
         ImageIO.write(new BufferedImage(25, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         sql("update config set s='Y' where name='memberIdCheckDigit'");
         try {
-            menu("Member", "Member", "Member");
+            Gui.menu(frame.getJMenuBar(), "Member", "Member", "Member");
             MemberListDialog list = Gui.waitFor(MemberListDialog.class);
             Gui.press(list, "Add");
             MemberInfoDialog add = Gui.waitFor(MemberInfoDialog.class);
@@ -235,18 +132,14 @@ public class MemberJobsTest {
             assertTrue(id, id.matches("\\d{5}"));
             setText(add, "name1TF", "Ann 4000");
             Gui.press(add, "Photo");
-            JFileChooser chooser = fileChooser();
-            edt(() -> {
-                chooser.setSelectedFile(photo.getAbsoluteFile());
-                chooser.approveSelection();
-            });
+            Gui.chooseFile(photo.getAbsoluteFile());
             Gui.press(add, "Add");
             edt(() -> { });
             RecordList remarks = field(add, "g_MemberRemarks");
             ArrayUtil.setString("code", "R4000", 0, remarks);
             ArrayUtil.setString("remark", "Choir", 0, remarks);
             Gui.press(add, "Save");
-            waitClosed(add);
+            Gui.waitClosed(add);
 
             RecordList ann = DBUtil.run("select member_seq, member_id from member where name1='Ann 4000'");
             assertEquals(id + Tools.genCheckDigit(id), ann.getS("member_id", 0));
@@ -261,7 +154,7 @@ public class MemberJobsTest {
             setText(second, "member_idTF", "K4000");
             setText(second, "name1TF", "Ben 4000");
             Gui.press(second, "Save");
-            waitClosed(second);
+            Gui.waitClosed(second);
 
             setText(list, "nameTF", "Ben 4000");
             Gui.press(list, "Search");
@@ -271,7 +164,7 @@ public class MemberJobsTest {
             MemberInfoDialog edit = Gui.waitFor(MemberInfoDialog.class);
             setText(edit, "tel1TF", "5554000");
             Gui.press(edit, "Save");
-            waitClosed(edit);
+            Gui.waitClosed(edit);
             assertEquals("5554000", DBUtil.run("select tel1 from member where name1='Ben 4000'").getS("tel1", 0));
 
             Gui.press(list, "Add");
@@ -345,10 +238,9 @@ public class MemberJobsTest {
             MemberListDialog list = searchList("Print 400");
             JCheckBox all = field(list, "selectAllCB");
             edt(all::doClick);
+            long t0 = System.currentTimeMillis();
             Gui.press(list, "Print Card");
-            File card = output(".pdf");
-            assertEquals(1, new PdfReader(card.getPath()).getNumberOfPages());
-            assertTrue(card.delete());
+            assertEquals(1, Output.pdfPages(Output.newest("pdf", t0)).size());
 
             Gui.press(list, "Print Label");
             MemberLabelPrintoutDialog label = Gui.waitFor(MemberLabelPrintoutDialog.class);
@@ -356,8 +248,9 @@ public class MemberJobsTest {
             assertEquals("8", ((JTextField) field(label, "rowTF")).getText());
             RecordList infos = field(label, "gInfos");
             ArrayUtil.setString("selected", "Y", 0, infos);
+            t0 = System.currentTimeMillis();
             Gui.press(label, "Export");
-            assertEquals(1, new PdfReader(output(".pdf").getPath()).getNumberOfPages());
+            assertEquals(1, Output.pdfPages(Output.newest("pdf", t0)).size());
         } finally {
             new File("image/member_photo/4002.jpg").delete();
         }
@@ -374,24 +267,24 @@ public class MemberJobsTest {
         member(4005, "R4005", "Outside 4005");
         sql("insert into member_remark (member_remark_seq, member_seq, code, remark) values (4004, 4004, 'R4004', 'Alpha 4004')");
 
-        menu("Member", "Member", "Member Report");
+        Gui.menu(frame.getJMenuBar(), "Member", "Member", "Member Report");
         MemberReportDialog report = Gui.waitFor(MemberReportDialog.class);
         ComboBoxNV group = field(report, "member_groupNV");
         edt(() -> group.setItemSelected(4004));
+        long t0 = System.currentTimeMillis();
         Gui.press(report, "Run");
-        File xls = output(".xls");
-        String text = xlsText(xls);
-        assertTrue(text, text.contains("R4004|Eve 4004|") && text.contains("Cell 4004|") && text.contains("|Alpha 4004|"));
+        String text = String.join("\n", Output.xlsRows(Output.newest("xls", t0)));
+        assertTrue(text, text.contains("R4004 | Eve 4004 | ") && text.contains("Cell 4004 | ") && text.contains(" | Alpha 4004 | "));
         assertFalse(text.contains("Outside 4005"));
-        assertTrue(xls.delete());
 
-        menu("Member", "Member Group", "Member Group Report");
+        Gui.menu(frame.getJMenuBar(), "Member", "Member Group", "Member Group Report");
         MemberGroupReportDialog groupReport = Gui.waitFor(MemberGroupReportDialog.class);
         ComboBoxNV group2 = field(groupReport, "member_groupNV");
         edt(() -> group2.setItemSelected(4004));
+        t0 = System.currentTimeMillis();
         Gui.press(groupReport, "Run");
-        text = xlsText(output(".xls"));
-        assertTrue(text, text.contains("Group: Group 4004") && text.contains("R4004|Eve 4004|"));
+        text = String.join("\n", Output.xlsRows(Output.newest("xls", t0)));
+        assertTrue(text, text.contains("Group: Group 4004") && text.contains("R4004 | Eve 4004 | "));
         assertFalse(text.contains("Outside 4005"));
     }
 
@@ -402,7 +295,7 @@ public class MemberJobsTest {
         sql("insert into member_group (member_group_seq, parent_group_seq, name, start_date, end_date, display_seq)"
                 + " values (4008, 1, 'Old 4008', timestamp'2020-01-01 00:00:00', timestamp'2020-12-31 00:00:00', 1)");
 
-        menu("Member", "Member Group", "Member Group");
+        Gui.menu(frame.getJMenuBar(), "Member", "Member Group", "Member Group");
         MemberGroupDialog dialog = Gui.waitFor(MemberGroupDialog.class);
         MemberGroupPanels panels = field(dialog, "gMGGroupPanels");
         edt(() -> panels.getMGTreePanel().getTree().setSelectionRow(0));
@@ -416,7 +309,7 @@ public class MemberJobsTest {
             end.setValue("31/12/2099");
         });
         Gui.press(add, "Add");
-        waitClosed(add);
+        Gui.waitClosed(add);
         edt(() -> { });
         RecordList team = DBUtil.run("select member_group_seq, parent_group_seq from member_group where name='Team 4006'");
         assertEquals(1, team.getI("parent_group_seq", 0));
@@ -435,7 +328,7 @@ public class MemberJobsTest {
         assertEquals(List.of("F4006"), column(found, "member_id"));
         ArrayUtil.setString("selected", "Y", 0, found);
         Gui.press(pick, "Add");
-        waitClosed(pick);
+        Gui.waitClosed(pick);
         Gui.press(members, "Save");
         waitRows("select * from member_group_member where member_group_seq=? and member_seq=4006", seq);
 
@@ -463,10 +356,7 @@ public class MemberJobsTest {
 
     /** Waits for the save behind a waiting dialog to write its one row. */
     private static void waitRows(String sql, int seq) throws Exception {
-        for (int i = 0; i < 100 && DBUtil.run(sql, seq).isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(1, DBUtil.run(sql, seq).size());
+        Desk.until("one row", () -> DBUtil.run(sql, seq).size() == 1);
     }
 
     /** Types into the text box on the same row as the label, as a user reads the dialog. */

@@ -61,13 +61,6 @@ public class SystemMenuTest {
         return Desk.login(id, password);
     }
 
-    private static void waitClosed(Window w) throws Exception {
-        for (int i = 0; i < 100 && w.isShowing(); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(w.isShowing());
-    }
-
     private static JTable table(Window w) {
         return Gui.find(w, JTable.class).get(0);
     }
@@ -125,7 +118,7 @@ public class SystemMenuTest {
                 t.setValueAt("D", n + 1, 3);
             });
             Gui.press(info, "Save");
-            waitClosed(info);
+            Gui.waitClosed(info);
 
             Gui.press(list, "Edit/View");
             info = Gui.waitFor(MasterCodeInfoDialog.class);
@@ -135,7 +128,7 @@ public class SystemMenuTest {
             assertEquals("N", again.getValueAt(1, 1));
             Desk.edt(() -> again.setValueAt("Card 3000", 0, 2));
             Gui.press(info, "Save");
-            waitClosed(info);
+            Gui.waitClosed(info);
 
             RecordList r = run("select code, status from master_code where name in ('Card 3000', 'Old3000') order by name");
             assertEquals(2, r.size());
@@ -210,21 +203,21 @@ public class SystemMenuTest {
         UserInfoDialog info = openUser(list, "Add", 3001, "pw3001");
         tick(info, "masterCodeRead");
         Gui.press(info, "Save");
-        waitClosed(info);
+        Gui.waitClosed(info);
         assertEquals(List.of("masterCodeRead"), privileges(3001));
 
         int user_seq = run("select user_seq from user where member_seq=3001").getI("user_seq", 0);
         selectRow(list, "user_seq", user_seq);
         info = openUser(list, "Copy", 3002, "pw3002");
         Gui.press(info, "Save");
-        waitClosed(info);
+        Gui.waitClosed(info);
         assertEquals(List.of("masterCodeRead"), privileges(3002));
 
         selectRow(list, "user_seq", run("select user_seq from user where member_seq=3002").getI("user_seq", 0));
         info = openUser(list, "Edit/View", 0, null);
         tick(info, "runSQL");
         Gui.press(info, "Save");
-        waitClosed(info);
+        Gui.waitClosed(info);
         assertEquals(List.of("masterCodeRead", "runSQL"), privileges(3002));
 
         frame = login("U3002", "pw3002");
@@ -275,7 +268,7 @@ public class SystemMenuTest {
 
             Desk.edt(() -> fields(dialog, 1).get(0).setText(values[1]));
             Gui.press(dialog, "Save");
-            waitClosed(dialog);
+            Gui.waitClosed(dialog);
             assertTrue(java.util.Arrays.equals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(logo.toPath())));
 
             Gui.menu(frame.getJMenuBar(), "System", "Setting");
@@ -347,7 +340,7 @@ public class SystemMenuTest {
             Thread.sleep(50);
         }
         Gui.press(dialog, "Import");
-        waitClosed(dialog);
+        Gui.waitClosed(dialog);
         RecordList r = run("select member_seq, name1 from member where member_id in ('I3001', 'I3002')");
         assertEquals(1, r.size());
         assertEquals("Mary3001", r.getS("name1", 0));
@@ -369,7 +362,9 @@ public class SystemMenuTest {
         Gui.press(dialog, "Run");
         assertEquals("1 row(s) get changed", Gui.takeMessage());
 
-        Gui.type(dialog, 0, "select name2 from member where member_seq=3005");
+        // a query in any case runs without the permission to modify
+        Gui.press(dialog, "Allow to modify the database data");
+        Gui.type(dialog, 0, "SELECT name2 FROM member WHERE member_seq=3005");
         Gui.press(dialog, "Run");
         ListDialog grid = Gui.waitFor(ListDialog.class);
         assertEquals("Changed", table(grid).getValueAt(0, 0));
@@ -419,7 +414,7 @@ public class SystemMenuTest {
         CheckUpdateDialog dialog = Gui.waitFor(CheckUpdateDialog.class);
         String text = Gui.find(dialog, JLabel.class).get(0).getText();
         Gui.press(dialog, "OK");
-        waitClosed(dialog);
+        Gui.waitClosed(dialog);
         return text;
     }
 

@@ -1,22 +1,17 @@
 package testutil;
 
 import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
 
-import jxl.Sheet;
-import jxl.Workbook;
 import mainapp.MainFrame;
 import system.LoginDialog;
 
 /**
- * The desktop as a user starts it: a user logs in, private widgets of a dialog are reached by field name, and the XLS files a report writes are read back.
+ * The desktop as a user starts it: a user logs in, and private widgets of a dialog are reached by field name.
  */
 public class Desk {
     public static MainFrame loginAdmin() throws Exception {
@@ -38,13 +33,18 @@ public class Desk {
 
     @SuppressWarnings("unchecked")
     public static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // declared in a superclass
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
+        throw new AssertionError("no field " + name);
     }
 
     /** Waits up to ten seconds for the condition. */
@@ -60,30 +60,5 @@ public class Desk {
 
     public static void disposeAll() throws Exception {
         edt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
-    }
-
-    public static Set<File> xlsFiles() {
-        File[] files = new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.endsWith(".xls"));
-        return new HashSet<>(Arrays.asList(files));
-    }
-
-    /** The cells of the first sheet of the one XLS file not among the given ones, row by row. */
-    public static String newXls(Set<File> before) throws Exception {
-        Set<File> now = new HashSet<>();
-        until("a new xls file", () -> {
-            now.addAll(xlsFiles());
-            now.removeAll(before);
-            return !now.isEmpty();
-        });
-        edt(() -> { }); // the report's handler has closed the file and run cmd.exe
-        Sheet s = Workbook.getWorkbook(now.iterator().next()).getSheet(0);
-        StringBuilder b = new StringBuilder();
-        for (int r = 0; r < s.getRows(); r++) {
-            for (jxl.Cell c : s.getRow(r)) {
-                b.append(c.getContents()).append('|');
-            }
-            b.append('\n');
-        }
-        return b.toString();
     }
 }

@@ -30,6 +30,16 @@ public class Gui {
         throw new AssertionError("no window " + type.getSimpleName());
     }
 
+    /** Waits up to five seconds for the window to close. */
+    public static void waitClosed(Window w) throws InterruptedException {
+        for (int i = 0; i < 100 && w.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        if (w.isShowing()) {
+            throw new AssertionError("still open: " + w.getClass().getSimpleName());
+        }
+    }
+
     /** The text of the next shown message box, which is then closed. */
     public static String takeMessage() throws Exception {
         for (int i = 0; i < 100; i++) {

@@ -3,10 +3,8 @@ package venue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -16,6 +14,7 @@ import database.DBUtil;
 import mainapp.MainFrame;
 import testutil.Desk;
 import testutil.Gui;
+import testutil.Output;
 import testutil.TestDatabase;
 import ui.ComboBoxNV;
 import ui.ScrollList2;
@@ -184,10 +183,10 @@ public class VenueJobsTest {
             report.start_dateDT.setValue("07/09/2031");
             report.end_dateDT.setValue("07/09/2031");
         });
-        Set<File> before = Desk.xlsFiles();
+        long t0 = System.currentTimeMillis();
         Gui.press(report, "Run");
-        String xls = Desk.newXls(before);
-        assertTrue(xls, xls.matches("(?s).*07/09/2031 [^|]*\\|02:00PM\\|04:00PM\\|Room 5801\\|All Members\\|20\\|.*"));
+        String xls = String.join("\n", Output.xlsRows(Output.newest("xls", t0)));
+        assertTrue(xls, xls.matches("(?s).*07/09/2031 [^|]*\\| 02:00PM \\| 04:00PM \\| Room 5801 \\| All Members \\| 20 \\| .*"));
         assertTrue(xls, xls.contains("Equipment: Mic 5801(2pcs)"));
         assertTrue("only approved reservations", !xls.contains("Room 5802"));
     }

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.stream.Stream;
 
 import org.apache.tomcat.InstanceManager;
+import org.beldatec.common.database.DBUtil;
 import org.apache.tomcat.SimpleInstanceManager;
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
@@ -21,6 +22,9 @@ import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * Serves the web tool once per test JVM, as jetty:run does: a copy of src/main/webapp in
@@ -30,6 +34,24 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class TestWeb {
 	private static Server server;
 	private static int port;
+	private static GreenMail mail;
+
+	/** The web tool, one GreenMail SMTP server, and the mail settings pointing at it. */
+	public static synchronized GreenMail mail() throws Exception {
+		start();
+		if (mail == null) {
+			mail = new GreenMail(new ServerSetup(0, "localhost", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+			mail.start();
+		}
+		String[][] settings = { { "enableEmail", "Y" }, { "emailHost", "localhost" }, { "emailEncryption", "NA" },
+				{ "emailUser", "" }, { "adminEmail", "admin9@example.org" },
+				{ "venueRequestEmail", "venue9@example.org" }, { "receiptEmail", "receipt9@example.org" } };
+		for (String[] s : settings) {
+			DBUtil.run("update config set s=? where name=?", new Object[] { s[1], s[0] });
+		}
+		DBUtil.run("update config set i=? where name='emailPort'", mail.getSmtp().getPort());
+		return mail;
+	}
 
 	public static synchronized void start() throws Exception {
 		if (server != null) return;
@@ -40,7 +62,9 @@ public class TestWeb {
 		for (String f : new String[] {"acts.script", "acts.properties"}) {
 			Files.copy(Path.of("../001_account/db", f), db.resolve(f), StandardCopyOption.REPLACE_EXISTING);
 		}
-		Files.writeString(webapp.resolve("acts.conf"), "db_type=file\ndb_path=" + db + "\n");
+		Path conf = webapp.resolve("acts.conf");
+		Files.writeString(conf, Files.readString(conf).replace("db_type=network\ndb_path=localhost",
+				"db_type=file\ndb_path=" + db));
 
 		server = new Server(0);
 		WebAppContext ctx = new WebAppContext(webapp.toString(), "/");
@@ -85,6 +109,11 @@ public class TestWeb {
 			}
 			read(c);
 			return location;
+		}
+
+		/** POSTs name,value pairs to the dispatcher; returns the text of the page it redirects to. */
+		public String page(String... nv) throws Exception {
+			return get(post(nv));
 		}
 
 		/** GETs a page; a redirect leaves location set and returns "". */

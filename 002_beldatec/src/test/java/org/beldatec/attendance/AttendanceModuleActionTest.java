@@ -1,36 +1,28 @@
 package org.beldatec.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
-
-import org.beldatec.common.MenuItem;
-import org.beldatec.common.RecordList;
 import org.beldatec.common.database.DBUtil;
-import org.beldatec.controller.ActionDispatcher;
-import org.beldatec.member.MemberSessionBean;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import testutil.TestWeb;
+
 /**
- * The attendance-taking module: each form's op posted through ActionDispatcher, as the pages do,
- * on a copy of the shipped database. Keys 8100-8199 are this class's own.
+ * The attendance-taking pages: each form posted to the dispatcher, as the pages do, and the page
+ * it redirects to read back. Keys 8100-8199 are this class's own.
  */
 public class AttendanceModuleActionTest {
 	private static final String A = "attendance.AttendanceModuleAction.";
-	private final Map<String, Object> session = new HashMap<>();
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		testutil.TestWeb.start(); // the web tool's own start, from web.xml
+		TestWeb.start();
 		String[] sql = {
 			"insert into member (member_seq, member_id, name1, name2, password) values (8101, 'M8101', 'Amy', 'Taker', '" + org.beldatec.common.Tools.md5("pw8101") + "')",
 			"insert into member (member_seq, member_id, name1, name2, password) values (8102, 'M8102', 'Ben', 'Plain', '" + org.beldatec.common.Tools.md5("pw8101") + "')",
@@ -51,112 +43,68 @@ public class AttendanceModuleActionTest {
 			DBUtil.run(s);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> c, java.util.function.BiFunction<String, Object[], Object> f) {
-		return (T) Proxy.newProxyInstance(c.getClassLoader(), new Class[] { c }, (p, m, a) -> f.apply(m.getName(), a));
+	/** logged in as the taker, with the open activity chosen */
+	private static TestWeb.Client login() throws Exception {
+		TestWeb.Client c = new TestWeb.Client();
+		c.post("op", A + "login", "login_id", "M8101", "password", "pw8101");
+		c.post("op", A + "activity.select", "activity_seq", "8101");
+		return c;
 	}
 
-	/** posts a form to the dispatcher in this test's session; returns the redirect */
-	private String post(String... params) throws Exception {
-		Map<String, String> map = new HashMap<>();
-		for (int i = 0; i < params.length; i += 2)
-			map.put(params[i], params[i + 1]);
-		HttpSession s = proxy(HttpSession.class, (m, a) -> {
-			if (m.equals("getAttribute")) return session.get(a[0]);
-			if (m.equals("setAttribute")) session.put((String) a[0], a[1]);
-			return null;
-		});
-		HttpServletRequest req = proxy(HttpServletRequest.class, (m, a) -> {
-			if (m.equals("getSession")) return s;
-			if (m.equals("getParameter")) return map.get(a[0]);
-			if (m.equals("getParameterNames")) return Collections.enumeration(map.keySet());
-			return null;
-		});
-		String[] url = { null };
-		HttpServletResponse res = proxy(HttpServletResponse.class, (m, a) -> {
-			if (m.equals("sendRedirect")) url[0] = (String) a[0];
-			return null;
-		});
-		new ActionDispatcher().doPost(req, res);
-		return url[0];
-	}
-
-	private MemberSessionBean bean() {
-		return (MemberSessionBean) session.get(MemberSessionBean.BEAN_NAME);
-	}
-
-	private void login() throws Exception {
-		post("op", A + "login", "login_id", "M8101", "password", "pw8101");
-		post("op", A + "activity.select", "activity_seq", "8101");
+	private static String take(TestWeb.Client c, String id, long time) throws Exception {
+		return c.page("op", A + "take.insert", "insert_member_id", id, "sys_time", String.valueOf(time));
 	}
 
 	@Test
-	public void loginNeedsActivityModify() throws Exception {
-		assertEquals("../attendance/login.jsp?login_id=M8101", post("op", A + "login", "login_id", "M8101", "password", "bad"));
-		assertEquals("../attendance/login.jsp?login_id=M8102", post("op", A + "login", "login_id", "M8102", "password", "pw8101"));
-		assertEquals(null, bean());
-		assertEquals(MenuItem.ATTENDANCE__ACTIVITY_SELECT.getPage(), post("op", A + "login", "login_id", "M8101", "password", "pw8101"));
-		assertEquals(MenuItem.MODULE__ATTENDANCE, bean().getModule());
-	}
-
-	@Test
-	public void selectListsOnlyConfirmedOpenActivities() throws Exception {
-		RecordList r = Attendance.getActivities();
-		assertTrue(r.indexOf("activity_seq", 8101) >= 0);
-		assertEquals(-1, r.indexOf("activity_seq", 8102));
-		assertEquals(-1, r.indexOf("activity_seq", 8103));
-		login();
-		assertEquals(MenuItem.ATTENDANCE__TAKE.getPage(), post("op", A + "activity.select", "activity_seq", "8101"));
-		assertEquals(8101, bean().getIData("activity_seq"));
+	public void loginNeedsActivityModifyAndListsOnlyConfirmedOpenActivities() throws Exception {
+		TestWeb.Client c = new TestWeb.Client();
+		assertEquals("/attendance/login.jsp?login_id=M8101", c.post("op", A + "login", "login_id", "M8101", "password", "bad"));
+		assertTrue(c.get(c.location).contains("Login failed"));
+		assertEquals("/attendance/login.jsp?login_id=M8102", c.post("op", A + "login", "login_id", "M8102", "password", "pw8101"));
+		assertEquals("/attendance/activity_select.jsp", c.post("op", A + "login", "login_id", "M8101", "password", "pw8101"));
+		String page = c.get(c.location);
+		assertTrue(page.contains("Open 8101"));
+		assertFalse(page.contains("Closed 8102") || page.contains("Unconfirmed 8103"));
+		page = c.page("op", A + "activity.select", "activity_seq", "8101");
+		assertTrue(page.contains("Take Attendance: Fellowship - Open 8101"));
 	}
 
 	@Test
 	public void infoShowsTheChosenActivity() throws Exception {
-		login();
-		assertEquals(MenuItem.ATTENDANCE__ACTIVITY_INFO.getPage(), post("op", A + "activity_info.read"));
-		RecordList atv = Attendance.getActivity(bean().getIData("activity_seq"));
-		assertEquals("Open 8101", atv.getS("name", 0));
-		assertEquals("Fellowship", atv.getS("type_name", 0));
-		assertEquals("Others", atv.getS("venue", 0));
-		assertEquals("Group 8101", Attendance.getMemberGroups(8101).getS("name", 0));
+		String page = login().page("op", A + "activity_info.read");
+		assertTrue(page.contains("Open 8101") && page.contains("Fellowship") && page.contains("Others"));
+		assertTrue(page.contains("Group 8101"));
 	}
 
 	@Test
 	public void takeInOutDeleteAndHeadCount() throws Exception {
-		login();
+		TestWeb.Client c = login();
 		long now = System.currentTimeMillis();
-		post("op", A + "take.insert", "insert_member_id", "NOPE81", "sys_time", String.valueOf(now));
-		assertEquals("false", bean().getSData("insert_status"));
-		assertEquals("NOPE81 Member ID is incorrect", bean().getSData("overlay_msg"));
+		assertTrue(take(c, "NOPE81", now).contains("NOPE81 Member ID is incorrect"));
 		// a member outside the activity's groups is refused
-		post("op", A + "take.insert", "insert_member_id", "M8102", "sys_time", String.valueOf(now));
-		assertEquals("false", bean().getSData("insert_status"));
+		assertTrue(take(c, "M8102", now).contains("class=\"LV_invalid\""));
 		// typed in lower case, the member is still named in the message
-		post("op", A + "take.insert", "insert_member_id", "m8103", "sys_time", String.valueOf(now - 60000));
-		assertEquals("true", bean().getSData("insert_status"));
-		assertEquals("Cleo Check In", bean().getSData("overlay_msg"));
-		assertEquals(MenuItem.ATTENDANCE__TAKE.getPage(), post("op", A + "take.insert", "insert_member_id", "M8103", "sys_time", String.valueOf(now)));
-		assertEquals("Cleo Check Out", bean().getSData("overlay_msg"));
-		RecordList list = Attendance.getAttendanceList(8101);
-		assertEquals(2, list.size());
+		String page = take(c, "m8103", now - 60000);
+		assertTrue(page.contains("class=\"Msg\"") && page.contains("Cleo Check In"));
+		page = take(c, "M8103", now);
+		assertTrue(page.contains("Cleo Check Out") && page.contains("Attendance: 1 "));
+		Matcher options = Pattern.compile("<option value=\"(\\d+)\"").matcher(page);
+		assertTrue(options.find() && options.find());
 
-		post("op", A + "take.delete", "attendance_list", String.valueOf(list.getI("attendance_seq", 1)));
-		assertEquals(1, Attendance.getAttendanceList(8101).size());
-
-		post("op", A + "take.addHeadCount", "hc_mg_seq", "8101", "headcount8101", "3");
-		post("op", A + "take.deleteHeadCount", "hc_mg_seq", "8101", "headcount8101", "1");
-		assertEquals(2, Attendance.getMemberGroups(8101).getI("headcount", 0));
-		assertEquals(3, Attendance.getAttendanceCount(8101).getI("total", 0));
+		page = c.page("op", A + "take.delete", "attendance_list", options.group(1));
+		assertFalse(page.contains("value=\"" + options.group(1) + "\""));
+		c.page("op", A + "take.addHeadCount", "hc_mg_seq", "8101", "headcount8101", "3");
+		page = c.page("op", A + "take.deleteHeadCount", "hc_mg_seq", "8101", "headcount8101", "1");
+		assertTrue(page.contains("Attendance: 3 "));
 	}
 
 	@Test
 	public void searchFindsGroupMembersAndTakes() throws Exception {
-		login();
-		assertEquals(MenuItem.ATTENDANCE__SEARCH.getPage(), post("op", A + "search.load", "s_name", "quill"));
-		RecordList r = Attendance.getMemberInAllowedGroup(8101, bean().getSData("s_name"));
-		assertEquals(1, r.size());
-		assertEquals("", r.getS("status", 0));
-		post("op", A + "search.take", "s_member_id", r.getS("member_id", 0));
-		assertEquals("In", Attendance.getMemberInAllowedGroup(8101, "quill").getS("status", 0));
+		TestWeb.Client c = login();
+		String page = c.page("op", A + "search.load", "s_name", "quill");
+		assertTrue(page.contains("Quillfeather") && !page.contains("Zephyrine"));
+		assertFalse(page.contains(">\nIn\n<"));
+		page = c.page("op", A + "search.take", "s_member_id", "M8104");
+		assertTrue(page.contains("Quillfeather") && page.contains(">\nIn\n<"));
 	}
 }

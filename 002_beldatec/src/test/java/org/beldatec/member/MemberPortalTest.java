@@ -16,7 +16,6 @@ import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import testutil.TestWeb;
 
@@ -138,32 +137,25 @@ public class MemberPortalTest {
 	@Test
 	public void resetPasswordMailsANewOne() throws Exception {
 		member(7151, "tw7151", "a7151@example.org");
-		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort());
-		mail.start();
-		try {
-			DBUtil.run("update config set s='Y' where name='enableEmail'");
-			DBUtil.run("update config set s='localhost' where name='emailHost'");
-			DBUtil.run("update config set i=? where name='emailPort'", mail.getSmtp().getPort());
-			DBUtil.run("update config set s='admin@example.org' where name='adminEmail'");
-			TestWeb.Client c = new TestWeb.Client();
-			assertEquals("/member/reset_password.jsp?reset_login_id=tw7151&reset_email=x%40example.org&reset_msg=email",
-					c.post("op", OP + "reset_password", "reset_login_id", "tw7151", "reset_email", "x@example.org"));
-			assertTrue(c.get(c.location).contains("does not match"));
-			assertTrue(c.post("op", OP + "reset_password", "reset_login_id", "no7151", "reset_email", "a7151@example.org")
-					.endsWith("reset_msg=login_id"));
-			assertTrue(c.get(c.location).contains("not found"));
-			assertEquals("/member/reset_ok.jsp?reset_email=a7151%40example.org",
-					c.post("op", OP + "reset_password", "reset_login_id", "tw7151", "reset_email", "a7151@example.org"));
-			assertTrue(c.get(c.location).contains("sent to a7151@example.org"));
-			assertTrue(mail.waitForIncomingEmail(10000, 1));
-			MimeMessage m = mail.getReceivedMessages()[0];
-			assertEquals("a7151@example.org", m.getAllRecipients()[0].toString());
-			Matcher pwd = Pattern.compile("new password is: (\\w{6})").matcher(GreenMailUtil.getBody(m));
-			assertTrue(pwd.find());
-			assertEquals("/member/member_info.jsp", login("tw7151", pwd.group(1)).location);
-		} finally {
-			DBUtil.run("update config set s='N' where name='enableEmail'");
-			mail.stop();
+		GreenMail mail = TestWeb.mail();
+		TestWeb.Client c = new TestWeb.Client();
+		assertEquals("/member/reset_password.jsp?reset_login_id=tw7151&reset_email=x%40example.org&reset_msg=email",
+				c.post("op", OP + "reset_password", "reset_login_id", "tw7151", "reset_email", "x@example.org"));
+		assertTrue(c.get(c.location).contains("does not match"));
+		assertTrue(c.post("op", OP + "reset_password", "reset_login_id", "no7151", "reset_email", "a7151@example.org")
+				.endsWith("reset_msg=login_id"));
+		assertTrue(c.get(c.location).contains("not found"));
+		assertEquals("/member/reset_ok.jsp?reset_email=a7151%40example.org",
+				c.post("op", OP + "reset_password", "reset_login_id", "tw7151", "reset_email", "a7151@example.org"));
+		assertTrue(c.get(c.location).contains("sent to a7151@example.org"));
+		MimeMessage m = null;
+		for (int i = 0; i < 100 && m == null; i++, Thread.sleep(100)) {
+			for (MimeMessage each : mail.getReceivedMessages()) {
+				if (each.getAllRecipients()[0].toString().equals("a7151@example.org")) m = each;
+			}
 		}
+		Matcher pwd = Pattern.compile("new password is: (\\w{6})").matcher(GreenMailUtil.getBody(m));
+		assertTrue(pwd.find());
+		assertEquals("/member/member_info.jsp", login("tw7151", pwd.group(1)).location);
 	}
 }

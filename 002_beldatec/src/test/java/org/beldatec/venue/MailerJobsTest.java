@@ -26,7 +26,7 @@ public class MailerJobsTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        mail = VenueTestSupport.open();
+        mail = testutil.TestWeb.mail();
         DBUtil.run("insert into member(member_seq,member_id,name1,name2,email,receipt_type)"
                 + " values(9002,'09002','Lee','Ka Yan','m9002@example.org','E')");
         DBUtil.run("insert into member(member_seq,member_id,name1,name2,email,receipt_type) values(9003,'09003','Ho','Man','','E')");

@@ -8,13 +8,8 @@ package de.javasoft.plaf.synthetica;
 import javax.swing.LookAndFeel;
 
 public abstract class SyntheticaLookAndFeel extends LookAndFeel {
-	/** The font is kept for a look-and-feel that is never installed. */
-	private static String fontName;
-	private static int fontSize;
-
+	/** The font is for a look-and-feel that is never installed. */
 	public static void setFont(String name, int size) {
-		fontName = name;
-		fontSize = size;
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-package account;
+package testutil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 /** Reads the PDF and XLS files the reports write into the temp folder. */
-class Output {
+public class Output {
     /** The newest file of the extension written to the temp folder since the time (millis). */
-    static File newest(String ext, long since) throws InterruptedException {
+    public static File newest(String ext, long since) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             File found = null;
             File[] files = new File(System.getProperty("java.io.tmpdir")).listFiles();
@@ -36,7 +36,7 @@ class Output {
     }
 
     /** Each row of the first sheet, its cells joined by " | ". */
-    static List<String> xlsRows(File f) throws Exception {
+    public static List<String> xlsRows(File f) throws Exception {
         Workbook w = Workbook.getWorkbook(f);
         Sheet s = w.getSheet(0);
         List<String> rows = new ArrayList<>();
@@ -52,7 +52,7 @@ class Output {
     }
 
     /** The text of each page. */
-    static List<String> pdfPages(File f) throws Exception {
+    public static List<String> pdfPages(File f) throws Exception {
         PdfReader r = new PdfReader(f.getPath());
         List<String> pages = new ArrayList<>();
         for (int p = 1; p <= r.getNumberOfPages(); p++) {
@@ -63,7 +63,7 @@ class Output {
     }
 
     /** The first row starting with the text. */
-    static String row(List<String> rows, String text) {
+    public static String row(List<String> rows, String text) {
         return rows.stream().filter(r -> r.startsWith(text)).findFirst()
                 .orElseThrow(() -> new AssertionError("no row with " + text + " in " + rows));
     }

@@ -256,7 +256,7 @@ public class Receipt {
 		// search by remark also include receiptitem note field
 		SQLWhereClause clause = new SQLWhereClause("and", 
 				new String[]{"lower(rc.offer_from) like lower(?)", "rc.date>=?", "rc.date<?", 
-						"status=?", "payment_method=?", "lower(coalesce(rc.remark,'')||'\n'||coalesce(ri.note,'')) like lower(?)"},
+						"status=?", "payment_method=?", "exists(select 1 from receipt_item rn where rn.receipt_seq=rc.receipt_seq and lower(coalesce(rc.remark,'')||'\n'||coalesce(rn.note,'')) like lower(?))"},
 				new Object[]{Tools.pad(offer_form), start_date, TimeUtil.adjustDate(end_date, 1), 
 						status,payment_method, Tools.pad(remark)});
 		

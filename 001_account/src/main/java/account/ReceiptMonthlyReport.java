@@ -165,14 +165,17 @@ public class ReceiptMonthlyReport {
 		gPrintout.addCell(0, row, name);
 		// month columns
 		for (int i = 0; i < gMonthNum; i++) {
-			// Items are already grouped per month by the query, so at most one match is expected
-			// for a year/month; months with no match stay blank.
-			int k = items.indexOf(
-					new String[] { "yyyy", "mm" },
-					new Integer[] { Integer.valueOf(yyyy), Integer.valueOf(mm) });
-			if (k != -1) {
-				gPrintout.addCell(gPrefixCol + i, row, items.getD(
-						"amount", k), gPrintout.FORMAT_DOUBLE);
+			// Items are grouped per month and offer_from by the query, so all matches for a
+			// year/month are summed; months with no match stay blank.
+			RecordList month_items = items.getGroupItems("yyyy", yyyy)
+					.getGroupItems("mm", mm);
+			if (!month_items.isEmpty()) {
+				double amount = 0;
+				for (int j = 0; j < month_items.size(); j++) {
+					amount += month_items.getD("amount", j);
+				}
+				gPrintout.addCell(gPrefixCol + i, row, amount,
+						gPrintout.FORMAT_DOUBLE);
 			}
 
 			if (mm == 12) {

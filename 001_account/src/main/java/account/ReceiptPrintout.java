@@ -34,8 +34,8 @@ import util.Tools;
 import util.WinUtil;
 
 /**
- * Writes one PDF page of 210 by 99 mm per receipt to a temporary file and opens it with the
- * desktop's default handler.
+ * Writes one PDF page of 210 by 99 mm per receipt to a temporary file and opens or prints it with
+ * the desktop's default handler.
  */
 public class ReceiptPrintout
 {
@@ -286,9 +286,17 @@ public class ReceiptPrintout
         try
         {
             String option = "";
-            // The file is opened through the Windows command shell, so this works only on Windows.
-            // The pause gives the viewer time to start before returning.
-            Runtime.getRuntime().exec("cmd.exe /c \"" + g_Output_file + "\"");
+            // An auto print goes to the desktop's print handler where it has one; otherwise the
+            // file is opened through the Windows command shell. The pause gives the viewer time to
+            // start before returning.
+            if (g_Auto_print && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.PRINT))
+            {
+                for (int c = 0; c < g_Auto_print_copy; c++) java.awt.Desktop.getDesktop().print(new java.io.File(g_Output_file));
+            }
+            else
+            {
+                Runtime.getRuntime().exec("cmd.exe /c \"" + g_Output_file + "\"");
+            }
             Thread.sleep(2000);
         } catch (Exception e) { Tools.writeError(e); }
 

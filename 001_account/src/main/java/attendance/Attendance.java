@@ -208,9 +208,12 @@ public class Attendance {
 							// valid record
 							df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							df.setLenient(false);
-							// Cannot be null here: date and time each parsed on their own above.
-							Timestamp in_time = new Timestamp(df.parse(date + " " + time, new ParsePosition(0)).getTime());
-							if (in_time.before(p_activity.getStart_record_time()))
+							// Null when the date field carries trailing text that the separate parse above ignored.
+							java.util.Date parsed = df.parse(date + " " + time, new ParsePosition(0));
+							Timestamp in_time = parsed == null ? null : new Timestamp(parsed.getTime());
+							if (in_time == null)
+								warning_msg += record + WARN__WRONG_DATE_FORMAT;
+							else if (in_time.before(p_activity.getStart_record_time()))
 								warning_msg += record + WARN__BEFORE_START_RECORD_TIME;
 							else if (in_time.after(p_activity.getEnd_record_time()))
 								warning_msg += record + WARN__AFTER_END_RECORD_TIME;

@@ -494,8 +494,8 @@ public class Member {
 					warningMsg += colDesc + WARN__LOGIN_ID_NOT_ALLOW;
 
 				// record this row's ids so later rows are checked against them
-				mids.setS("member_id",member_id,midsSize+i-1);
-				mids.setS("login_id",login_id,midsSize+i-1);
+				mids.setS("member_id",member_id.toLowerCase(),midsSize+i-1);
+				mids.setS("login_id",login_id.toLowerCase(),midsSize+i-1);
 
 				// check if the receipt type is incorrect
 				content = sheet.getCell(19,i).getContents();

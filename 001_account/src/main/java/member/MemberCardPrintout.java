@@ -488,12 +488,15 @@ public class MemberCardPrintout {
 		} // try to generate pdf
 		catch (DocumentException docEx) {
 			Tools.writeError(docEx.getMessage());
+			document.close();
+			return false;
 		} catch (IOException ioEx) {
 			Tools.writeError(ioEx.getMessage());
+			document.close();
+			return false;
 		}
 
-		// The document is closed even after an error, so the file is finished with whatever pages
-		// were written.
+		// The document is closed here once all pages have been written.
 		document.close();
 
 		try {
@@ -505,7 +508,7 @@ public class MemberCardPrintout {
 			Tools.writeError(e);
 		}
 
-		// The return value is true whenever there were members, even if writing the file failed.
+		// The return value is true once the file has been written, even if the viewer did not start.
 		return true;
 	}
 }

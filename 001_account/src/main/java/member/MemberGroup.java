@@ -154,9 +154,11 @@ public class MemberGroup {
 		if(k==-1)return "";
 		int pg_seq=r.getI("parent_group_seq",k);
 		StringBuffer name=new StringBuffer(r.getS("name",k));
-		// The walk stops only at a parent seq of -1; a parent seq that matches no row never
-		// changes pg_seq, so the loop would not end, and neither would a cycle.
-		while(pg_seq!=-1){
+		// The walk stops at a parent seq of -1, at a parent seq that matches no row, or after as
+		// many steps as there are rows, so a cycle also ends.
+		int steps=0;
+		while(pg_seq!=-1&&steps++<r.size()){
+			int prev_seq=pg_seq;
 			for(int i=0;i<r.size();i++){
 				int mg_seq=r.getI("member_group_seq",i);
 				if(mg_seq==pg_seq){
@@ -166,6 +168,7 @@ public class MemberGroup {
 					break;
 				}
 			}
+			if(pg_seq==prev_seq)break;
 		}
 		return name.toString();
 	}

@@ -688,17 +688,18 @@ public class MemberGroupPanels {
                                "Member record " + (i + 1) + " Expire On",
                                "R,D");
             }
-            // Duplicates are checked on the "expired" flags as last marked, before the markExpired
-            // below refreshes them, so dates edited since the last mark are judged by their old
-            // flag.
+            if (!validation.isValid())
+                return;
+            // Duplicates are checked on "expired" flags refreshed from the current dates, so
+            // dates edited since the last mark are judged by their new flag.
+            /* mark expired after date validation */
+            MemberGroupMember.markExpired(gMemberGroupMembers);
             String duplicatedMemberName = getNonExpiredDuplicatedMemberName();
             validation.add(duplicatedMemberName.equals(""),
                            duplicatedMemberName +
                            " has more than one active records", "RT");
             if (!validation.isValid())
                 return;
-            /* mark expired after all validation */
-            MemberGroupMember.markExpired(gMemberGroupMembers);
             DataDialog wait_dialog = WinUtil.getWaitingDialog(gParentDialog,
                                                           "Data processing...",
                                                           0.5);

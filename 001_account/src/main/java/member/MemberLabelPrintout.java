@@ -376,8 +376,12 @@ public class MemberLabelPrintout
 			document.add(page_table);
 		} catch (DocumentException documentException) {
 			Tools.writeError(documentException.getMessage());
+			document.close();
+			return false;
 		} catch (IOException ioException) {
 			Tools.writeError(ioException.getMessage());
+			document.close();
+			return false;
 		}
 		document.close();
 		try

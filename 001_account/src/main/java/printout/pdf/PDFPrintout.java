@@ -61,10 +61,6 @@ public class PDFPrintout{
     }
 
     g_Document.open();
-    try{
-      // Add failures here are ignored.
-      g_Document.add(new Paragraph("We use a locked width:\n\n"));
-    } catch(DocumentException e) {}
 
   }
 

@@ -13,7 +13,7 @@ public class PDFTable{
 
   private PdfPTable g_Table = null;
   private  int g_ColNum=0;
-  private int g_CurCellPos = 0;
+  private int g_CurCellPos = -1;
 
   public PDFTable(int[] widths){
     g_ColNum = widths.length;
@@ -37,9 +37,9 @@ public class PDFTable{
     // Linear cell position; e.g. with 4 columns, row 2 col 1 is position 9. colspan and rowspan
     // are not used.
     int pos = row*g_ColNum + col;
-    // Positions earlier than the current one cannot be reached any more, so the cell is dropped
-    // and an error logged.
-    if (pos<g_CurCellPos){
+    // Positions up to the current one cannot be reached any more, so the cell is dropped and an
+    // error logged.
+    if (pos<=g_CurCellPos){
       Tools.writeError("PDFTable:added Cell in older position");
       return;
     }
@@ -56,7 +56,7 @@ public class PDFTable{
   //add cell to current cell position
   public void addCell(PdfPTable table,int col, int row,int colspan,int rowspan){
     int pos = row*g_ColNum + col;
-    if (pos<g_CurCellPos){
+    if (pos<=g_CurCellPos){
       Tools.writeError("PDFTable:added Cell in older position");
       return;
     }

@@ -469,7 +469,7 @@ public class ConfigInfoDialog extends DataDialog {
 	    			if(items.length != 5){
 	    				validation.add(gVenueRequestEmailTF.getText(), "[Venue]: Walk In Period " + period + " is not [Day of Week,Start hour,Start minute,End hour,End minute] format", "RT");
 	    				break;
-	    			}else{
+	    			}else try{
 	    				if(Integer.valueOf(items[0]) < 0 || Integer.valueOf(items[0]) > 6){
 		    				validation.add(gVenueRequestEmailTF.getText(), "[Venue]: Walk In Period " + period + " Day of Week may be 0-6, meaning Sunday to Saturday", "RT");
 		    				break;
@@ -482,6 +482,9 @@ public class ConfigInfoDialog extends DataDialog {
 		    				validation.add(gVenueRequestEmailTF.getText(), "[Venue]: Walk In Period " + period + " start or end minute must be 0-59", "RT");
 		    				break;
 	    				}
+	    			}catch(NumberFormatException e){
+	    				validation.add(false, "[Venue]: Walk In Period " + period + " values must be whole numbers", "RT");
+	    				break;
 	    			}
 	    		}
 	    	}

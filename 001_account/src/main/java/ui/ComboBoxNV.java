@@ -370,8 +370,15 @@ implements TableCellRenderer, Serializable
 
             h.put(g_Name_col,  name);
 
+            int selected = this.getSelectedIndex();
+
             // Replaces index 0 outright, so that row must already be the nil row.
             g_Items.set(0, h);
+
+            if (selected == 0)
+            {
+                this.setSelectedIndex(0);
+            }
 
             this.getSelectedItem();
         }
@@ -392,6 +399,11 @@ implements TableCellRenderer, Serializable
         }
 
         setModel(new ComboBoxNVModel(g_Items, g_Name_col));
+
+        if (g_Items.size() > 0)
+        {
+            this.setSelectedIndex(0);
+        }
     }
 
     @Override

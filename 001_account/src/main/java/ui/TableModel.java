@@ -58,8 +58,8 @@ public class TableModel extends AbstractTableModel {
     public void setValueAt(Object obj, int row, int col) {
 
         // Every edit logs its value's type, text and cell through the error writer.
-        Tools.writeError(obj.getClass().getName());
-        Tools.writeError(obj.toString());
+        Tools.writeError(obj == null ? "null" : obj.getClass().getName());
+        Tools.writeError(String.valueOf(obj));
 
         Tools.writeError(row + " " + col + " " + g_ColKeys[col]);
         ArrayUtil.setObject(g_ColKeys[col], obj, row, g_Data);

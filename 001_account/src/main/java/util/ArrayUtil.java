@@ -226,8 +226,8 @@ public class ArrayUtil
 			//put same if both empty
 			if (obj1==null && obj2==null)
 			{
-				// Both values null returns 0 at once, so the remaining columns are never compared.
-				return new Integer(0);
+				// Both values null counts as equal for this column; the next column is compared.
+				continue;
 			}
 			//put null version smaller
 			if (obj1==null)

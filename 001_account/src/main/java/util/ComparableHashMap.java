@@ -40,12 +40,13 @@ public class ComparableHashMap extends HashMap implements Comparable
 			// ArrayUtil.
 			Object this_cell = get(gCriteria[i][0]);
 			Object input_cell = input.get(gCriteria[i][0]);
-			// A missing column is logged and placed first; when both are missing this map still
-			// returns -1, which breaks the symmetry sorting relies on.
+			// A missing column is logged and placed first; when both are missing the column
+			// counts as equal.
 			if (this_cell==null)
 			{
 				Tools.writeException("sorting column " + gCriteria[i][0] + " is not found");
-				return -1;
+				if (input_cell!=null)
+					return -1;
 			}
 			else if (input_cell==null)
 			{

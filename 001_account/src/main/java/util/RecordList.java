@@ -175,7 +175,8 @@ public class RecordList extends ArrayList implements Serializable
 	
    public int getInteger(String colName)
 	{
-		return getInteger(colName,gCurRow);
+		Integer result=getInteger(colName,gCurRow);
+		return result==null?-1:result.intValue();
 		
 	}	
 	
@@ -275,13 +276,15 @@ public class RecordList extends ArrayList implements Serializable
 
 		public void addI(String colName, int value,int row)
 	{
-		int current=getI(colName,row);
+		Integer cur=getInteger(colName,row);
+		int current=cur==null?0:cur.intValue();
 		setI(colName,current+value,row);
 	}	
 	
 	public void addD(String colName, double value,int row)
 	{
-		double current=getD(colName,row);
+		BigDecimal cur=getBigDecimal(colName,row);
+		double current=cur==null?0:cur.doubleValue();
 		setD(colName,Arith.add(current,value),row);
 	}	
 	
@@ -301,7 +304,7 @@ public class RecordList extends ArrayList implements Serializable
 			for(int j=0;j<colNames.length;j++)
 			{
 				Object obj=getObj(colNames[j],i);
-				if(!obj.equals(values[j]))
+				if(obj==null||!obj.equals(values[j]))
 				{
 					break;
 				}
@@ -321,7 +324,9 @@ public class RecordList extends ArrayList implements Serializable
 		double sum=0;
 		for(int i=0;i<size();i++)
 		{
-			sum=Arith.add(sum,getD(colName,i));
+			BigDecimal value=getBigDecimal(colName,i);
+			if(value!=null)
+				sum=Arith.add(sum,value.doubleValue());
 		}
 		return sum;
 	}		
@@ -331,7 +336,9 @@ public int getIntColumnSum(String colName)
 		int sum=0;
 		for(int i=0;i<size();i++)
 		{
-			sum+=getI(colName,i);
+			Integer value=getInteger(colName,i);
+			if(value!=null)
+				sum+=value.intValue();
 		}
 		return sum;
 	}		
@@ -456,7 +463,8 @@ public int getIntColumnSum(String colName)
 		{
 			// This moves the current row. Afterwards it is left on the last row.
 			setCurrentRow(i);
-			if(getObj(col).equals(origValue))
+			Object value=getObj(col);
+			if(value!=null&&value.equals(origValue))
 			{
 				setObj(col,newValue);
 			}

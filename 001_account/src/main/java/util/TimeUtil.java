@@ -178,7 +178,7 @@ public class TimeUtil
 		return new Timestamp(t.getTime()+t1);
 	}
 	
-	/*Adjust the month and keep the day and time of day
+	/*Adjust the month and keep the day (capped at the last day of the month) and time of day
 	*/
 	public static Timestamp adjustMonth(Timestamp t,int month)
 	{
@@ -213,8 +213,10 @@ public class TimeUtil
 		}
 		// The pattern holds only digits, '-', ':' and space, so it is output as literal text.
 		// Milliseconds are dropped.
+		int day=Math.min(c.get(Calendar.DAY_OF_MONTH),
+				new GregorianCalendar(year,adjusted_month-1,1).getActualMaximum(Calendar.DAY_OF_MONTH));
 		SimpleDateFormat f=new SimpleDateFormat(year+"-"+padZero(adjusted_month)
-				+"-"+padZero(c.get(Calendar.DAY_OF_MONTH))
+				+"-"+padZero(day)
 				+" "+padZero(c.get(Calendar.HOUR_OF_DAY))
 				+":"+padZero(c.get(Calendar.MINUTE))
 				+":"+padZero(c.get(Calendar.SECOND)));
@@ -303,9 +305,11 @@ public class TimeUtil
 		int factor=0;
 		cal1.setTime(dob);
 		cal2.setTime(Calendar.getInstance().getTime());
-		// One year is subtracted when today's day of the year is before the birth day's, e.g.
-		// birth day 100 and today day 99.
-		if(cal2.get(Calendar.DAY_OF_YEAR)<cal1.get(Calendar.DAY_OF_YEAR))
+		// One year is subtracted when today's month and day are before the birth month and day, e.g.
+		// birth on 10 April and today 9 April.
+		if(cal2.get(Calendar.MONTH)<cal1.get(Calendar.MONTH)
+				||(cal2.get(Calendar.MONTH)==cal1.get(Calendar.MONTH)
+				&&cal2.get(Calendar.DAY_OF_MONTH)<cal1.get(Calendar.DAY_OF_MONTH)))
 		{
 			factor=-1;
 		}	

@@ -252,11 +252,12 @@ public class Tools {
                     // top.
                     inc = 0; // not for member_id_seq
                 } else {
-                    // The LIKE pattern is the text built so far wrapped in '%', so the maximum is
-                    // taken only over IDs sharing this prefix; string maximum matches numeric
-                    // order only while the number part has a fixed width.
+                    // The LIKE pattern is the text built so far wrapped in '%' (or '%' alone while
+                    // nothing is built yet), so the maximum is taken only over IDs sharing this
+                    // prefix; string maximum matches numeric order only while the number part has
+                    // a fixed width.
                     String sql = "select max(" + column + ") as nx from " + table + " where " + column + " like ?";
-                    RecordList r = DBUtil.run(sql, new Object[]{Tools.pad(outputstr)});
+                    RecordList r = DBUtil.run(sql, new Object[]{outputstr.equals("") ? "%" : Tools.pad(outputstr)});
                     String nx = r.getS("nx", 0);
                     if (!nx.equals("")) {
                         // The number is read right after the prefix, so with prefix "M2024" and nx

@@ -34,5 +34,11 @@ public class CronJobManager  extends HttpServlet{
 		// A job that throws is cancelled by scheduleAtFixedRate and will not run again.
 		threadpool.scheduleAtFixedRate(job, initDelay, job.getInterval(), TimeUnit.SECONDS);
 	}
+	
+	@Override
+	public void destroy(){
+		threadpool.shutdownNow();
+		super.destroy();
+	}
 
 }

@@ -247,10 +247,14 @@ public class TimeUtil {
 			}
 		}
 		// The computed date is built into the pattern as literal text, so formatting t only fills
-		// any leftover letters. Day of month is kept unchanged; if it does not exist in the target
-		// month, Timestamp.valueOf rejects it.
+		// any leftover letters. Day of month is kept unless it does not exist in the target
+		// month, in which case the last day of that month is used.
+		Calendar target = Calendar.getInstance();
+		target.clear();
+		target.set(year, adjusted_month-1, 1);
+		int day = Math.min(c.get(Calendar.DAY_OF_MONTH), target.getActualMaximum(Calendar.DAY_OF_MONTH));
 		SimpleDateFormat f = new SimpleDateFormat(
-				year+"-"+padZero(adjusted_month)+"-"+padZero(c.get(Calendar.DAY_OF_MONTH))+" "+
+				year+"-"+padZero(adjusted_month)+"-"+padZero(day)+" "+
 				padZero(c.get(Calendar.HOUR_OF_DAY))+":"+padZero(c.get(Calendar.MINUTE))+":"+padZero(c.get(Calendar.SECOND)));
 		return Timestamp.valueOf(f.format(t));
 	}

@@ -124,11 +124,14 @@ public class Tools {
 	public static boolean checkCheckDigit(String str) {
 		// is a digit?
 		for(int i=0;i<str.length();i++) {
-			// An empty string passes this loop and then fails at substring with an exception.
+			// An empty string passes this loop and is rejected below before the substring.
 			int num = str.charAt(i)-'0';
 			if(num<0 || num>9) {
 				return false;
 			}
+		}
+		if(str.length()==0) {
+			return false;
 		}
 		String last = str.substring(str.length()-1,str.length());
 		String s = str.substring(0,str.length()-1);

@@ -86,9 +86,10 @@ public class DBUtil {
 		}
 		
 		RecordList r;
+		PreparedStatement stat = null;
 		
 		try {
-			PreparedStatement stat = conn.getConn().prepareStatement( sql );
+			stat = conn.getConn().prepareStatement( sql );
 			
 			setPrepareValue( stat, sql, pvs );
 			
@@ -112,6 +113,16 @@ public class DBUtil {
 				Tools.writeError( "prepared values[ "+val+" ]" );
 			}
 			r = new RecordList();
+		}
+		finally {
+			if ( stat != null ) {
+				try {
+					stat.close();
+				}
+				catch ( SQLException e ) {
+					Tools.writeError( e );
+				}
+			}
 		}
 		if ( is_single_query )
 			conn.commit();

@@ -8,8 +8,6 @@ MainMenu.MenuNode cur_node = MenuItem.ATTENDANCE__ACTIVITY_SELECT;
 <h3>Choose an Activity</h3>
 <%
 RecordList r = Attendance.getActivities();
-for (int i = 0; i < r.size(); i++)
-	r.setS("name", esc(r.getS("name", i)), i);
 if (r.isEmpty()) {
 %><p>No confirmed activity is open for taking attendance now.</p><%
 } else {

@@ -37,8 +37,6 @@ Member ID <%= id.toHtml() %> <input type="submit" class="Button" value="Record">
 <p>Attendance: <%= cnt.getI("total", 0) %> (late <%= cnt.getI("late", 0) %>)</p>
 <%
 	RecordList list = Attendance.getAttendanceList(activity_seq);
-	for (int i = 0; i < list.size(); i++)
-		list.setS("list_item", esc(list.getS("list_item", i)), i);
 	SelectMenu sel = new SelectMenu("attendance_list", list, "list_item", "attendance_seq", "");
 	sel.setNilItemEnable(false);
 	sel.setSize(Math.max(list.size(), 2));

@@ -15,7 +15,7 @@ if (Attendance.getActivity(activity_seq).isEmpty()) {
 %>
 <form method="post" action="<%= MainMenu.DISPATCHER_URL %>">
 <%= new Hidden("op", act+"search.load").toHtml() %>
-Name <%= new TextBox("s_name", esc(msbean.getSData("s_name")), 200, 64).toHtml() %>
+Name <%= new TextBox("s_name", msbean.getSData("s_name"), 200, 64).toHtml() %>
 <input type="submit" class="Button" value="Find">
 </form>
 <%

@@ -20,7 +20,7 @@ String login_id = request.getParameter("login_id");
 <%
 HtmlTable t = new HtmlTable(new int[]{150, 300});
 t.addDescCell(0, 0, "Member ID / Login ID");
-t.addLCell(1, 0, new TextBox("login_id", login_id == null ? "" : esc(login_id), 200, 20));
+t.addLCell(1, 0, new TextBox("login_id", login_id == null ? "" : login_id, 200, 20));
 t.addDescCell(0, 1, "Password");
 t.addLCell(1, 1, "<input type=\"password\" class=\"TextBox\" name=\"password\" style=\"width:200px;\">");
 out.print(t.toHtml());

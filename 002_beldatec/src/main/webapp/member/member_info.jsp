@@ -34,9 +34,9 @@ out.print(info.toHtml());
 <%
 HtmlTable t = new HtmlTable(new int[]{150, 650});
 t.addDescCell(0, 0, "Login ID");
-t.addLCell(1, 0, new TextBox("login_id", esc(msbean.getSData("login_id")), 200, Constants.MAX_MEMBER_LOGIN_ID_LENGTH));
+t.addLCell(1, 0, new TextBox("login_id", msbean.getSData("login_id"), 200, Constants.MAX_MEMBER_LOGIN_ID_LENGTH));
 t.addDescCell(0, 1, "Email");
-t.addLCell(1, 1, new TextBox("email", esc(msbean.getSData("email")), 300, 100));
+t.addLCell(1, 1, new TextBox("email", msbean.getSData("email"), 300, 100));
 t.addDescCell(0, 2, "Receipt");
 SelectMenu receipt_type = new SelectMenu("receipt_type", SelectMenu.buildItemsByMap(Member.RECEIPT_TYPE_MAP), "name", "code", msbean.getSData("receipt_type"));
 receipt_type.setNilItemEnable(false);

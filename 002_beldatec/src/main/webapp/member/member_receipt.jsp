@@ -15,8 +15,8 @@ SelectMenu sub_type = new SelectMenu("rc_sub_type", Member.getActiveReceiptSubTy
 sub_type.setNilItem("All", "");
 %>
 Type <%= type.toHtml() %> <%= sub_type.toHtml() %>
-From <%= new TextBox("rc_start_date", esc(msbean.getSData("rc_start_date")), 90, 10).toHtml() %>
-To <%= new TextBox("rc_end_date", esc(msbean.getSData("rc_end_date")), 90, 10).toHtml() %> (dd/mm/yyyy)
+From <%= new TextBox("rc_start_date", msbean.getSData("rc_start_date"), 90, 10).toHtml() %>
+To <%= new TextBox("rc_end_date", msbean.getSData("rc_end_date"), 90, 10).toHtml() %> (dd/mm/yyyy)
 <%= new Button("Search", "this.form.submit()").toHtml() %>
 </form>
 <%

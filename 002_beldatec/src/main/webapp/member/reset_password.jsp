@@ -22,9 +22,9 @@ String reset_msg = request.getParameter("reset_msg");
 <%
 HtmlTable t = new HtmlTable(new int[]{150, 650});
 t.addDescCell(0, 0, "Login ID");
-t.addLCell(1, 0, new TextBox("reset_login_id", reset_login_id == null ? "" : esc(reset_login_id), 200, 20));
+t.addLCell(1, 0, new TextBox("reset_login_id", reset_login_id == null ? "" : reset_login_id, 200, 20));
 t.addDescCell(0, 1, "Email");
-t.addLCell(1, 1, new TextBox("reset_email", reset_email == null ? "" : esc(reset_email), 300, 100));
+t.addLCell(1, 1, new TextBox("reset_email", reset_email == null ? "" : reset_email, 300, 100));
 out.print(t.toHtml());
 %>
 <input type="submit" class="Button" value="Reset">

@@ -50,7 +50,7 @@ t.addDescCell(0, 0, "Venue");
 t.addLCell(1, 0, venue_menu.toHtml() + " " + esc(venue.getDesc())
 		+ (venue_seq == -1 ? "" : " (capacity " + venue.getUser_capacity() + ")"));
 
-TextBox date_box = new TextBox("r_start_date", esc(start_date), 90, 10);
+TextBox date_box = new TextBox("r_start_date", start_date, 90, 10);
 date_box.addAttribute(dis);
 t.addDescCell(0, 1, "Date");
 t.addLCell(1, 1, date_box.toHtml() + " dd/mm/yyyy"
@@ -88,7 +88,7 @@ user_box.addAttribute(dis);
 t.addDescCell(0, 5, "Users#");
 t.addLCell(1, 5, user_box);
 
-TextBox remark_box = new TextBox("r_remark", esc(msbean.getSData("r_remark")), 500, 2000);
+TextBox remark_box = new TextBox("r_remark", msbean.getSData("r_remark"), 500, 2000);
 remark_box.addAttribute(dis);
 t.addDescCell(0, 6, "Remark");
 t.addLCell(1, 6, remark_box);
@@ -108,7 +108,7 @@ for (int i = 0; i <= item_index; i++) {
 	RecordList e = VenueEquipment.getEquipment(vne_seq);
 	double avail = VenueRequest.getEquipmentAvailQty(vr_seq, vne_seq, start, end);
 	avail_js.append(avail).append(",");
-	TextBox qty_box = new TextBox("r_vne_qty" + i, esc(msbean.getSData("r_vne_qty" + i)), 60, 12);
+	TextBox qty_box = new TextBox("r_vne_qty" + i, msbean.getSData("r_vne_qty" + i), 60, 12);
 	qty_box.addAttribute(dis);
 	eq.addLCell(0, i + 1, new Hidden("r_vnre_seq" + i, msbean.getSData("r_vnre_seq" + i)).toHtml()
 			+ new Hidden("r_vne_seq" + i, vne_seq).toHtml() + esc(e.getS(VenueEquipment.NAME, 0)));

@@ -13,8 +13,8 @@ SelectMenu venue = new SelectMenu("rl_venue_seq", Venue.getVenueNames(), "name",
 venue.setNilItem("All", "-1");
 %>
 Venue <%= venue.toHtml() %>
-From <%= new TextBox("rl_start_date", esc(msbean.getSData("rl_start_date")), 90, 10).toHtml() %>
-To <%= new TextBox("rl_end_date", esc(msbean.getSData("rl_end_date")), 90, 10).toHtml() %> (dd/mm/yyyy)
+From <%= new TextBox("rl_start_date", msbean.getSData("rl_start_date"), 90, 10).toHtml() %>
+To <%= new TextBox("rl_end_date", msbean.getSData("rl_end_date"), 90, 10).toHtml() %> (dd/mm/yyyy)
 <%= new Button("Search", "this.form.submit()").toHtml() %>
 </form>
 <%

@@ -13,8 +13,8 @@ SelectMenu venue = new SelectMenu("rr_venue_seq", Venue.getVenueNames(), "name",
 venue.setNilItem("All", "-1");
 %>
 Venue <%= venue.toHtml() %>
-From <%= new TextBox("rr_start_date", esc(msbean.getSData("rr_start_date")), 90, 10).toHtml() %>
-To <%= new TextBox("rr_end_date", esc(msbean.getSData("rr_end_date")), 90, 10).toHtml() %> (dd/mm/yyyy)
+From <%= new TextBox("rr_start_date", msbean.getSData("rr_start_date"), 90, 10).toHtml() %>
+To <%= new TextBox("rr_end_date", msbean.getSData("rr_end_date"), 90, 10).toHtml() %> (dd/mm/yyyy)
 <%= new Button("Search", "this.form.submit()").toHtml() %>
 </form>
 <form method="post" name="rr" action="<%= MainMenu.DISPATCHER_URL %>">

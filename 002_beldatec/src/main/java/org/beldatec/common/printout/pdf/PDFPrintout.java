@@ -49,11 +49,6 @@ public class PDFPrintout {
       Tools.writeError(e.getMessage());
     }
     g_Document.open();
-    
-    try {
-      g_Document.add(new Paragraph("We use a locked width:\n\n"));
-    } catch (DocumentException e) {
-    }
   }
 
   public void genFile() {

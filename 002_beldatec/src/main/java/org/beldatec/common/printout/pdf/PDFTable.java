@@ -10,7 +10,7 @@ public class PDFTable{
   private int g_ColNum=0;
 
   // cell data pos in table form left-to-right, top-down (start from 0,0) : row*g_ColNum+ col
-  private int g_CurCellPos=0;
+  private int g_CurCellPos=-1;
 
   public PDFTable(int[] widths) {
     g_ColNum= widths.length;
@@ -30,7 +30,7 @@ public class PDFTable{
   public void addCell(String data, int col, int row, int colspan, int rowspan) {
     // check invalid col or row position
     int pos= row*g_ColNum+col;
-    if(pos<g_CurCellPos) {
+    if(pos<=g_CurCellPos) {
       Tools.writeError("PDFTable:added Cell in older position");
       return;
     }
@@ -46,7 +46,7 @@ public class PDFTable{
   public void addCell(PdfPTable table, int col, int row, int colspan, int rowspan) {
     // check invalid col or row position
     int pos= row*g_ColNum+col;
-    if(pos<g_CurCellPos) {
+    if(pos<=g_CurCellPos) {
       Tools.writeError("PDFTable:added Cell in older position");
       return;
     }

@@ -35,6 +35,8 @@ public class MemberModuleAction extends ActionBase {
     if (op.equals("login")) {
       if (Member.isPasswordValid(
           msbean.getSData("login_id"), msbean.getSData("password"))) {
+        session.invalidate();
+        session = request.getSession(true);
         msbean.initLogin();
         msbean.setModule(MenuItem.MODULE__MEMBER);
         initData(msbean, request);

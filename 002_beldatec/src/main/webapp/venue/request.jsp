@@ -17,7 +17,7 @@ MainMenu.MenuNode cur_node = MenuItem.VENUE__REQUEST;
 <%
 int vr_seq = msbean.getIData("r_venue_request_seq");
 boolean read_only = msbean.getSData("op").endsWith("request_record.readRequest");
-// r_is_update stays in the session after an update: only a stored request is updated
+// only a stored request is updated
 boolean is_update = vr_seq != -1 && msbean.getSData("r_is_update").equals("true");
 int venue_seq = msbean.getIData("r_venue_seq");
 Venue venue = new Venue(venue_seq);

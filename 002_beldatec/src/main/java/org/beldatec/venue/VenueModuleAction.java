@@ -201,6 +201,7 @@ public class VenueModuleAction extends ActionBase {
 		msbean.setData("r_user_num", vr.getUser_num());
 		msbean.setData("r_purpose", vr.getPurpose());
 		msbean.setData("r_overlap_msg", "");
+		msbean.setData("r_is_update", "false");
 
 		if (vr_seq!= -1) {
 			msbean.setData("r_start_date", TimeUtil.getStringByDate(vr.getStart_time()));

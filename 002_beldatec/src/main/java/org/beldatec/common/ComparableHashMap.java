@@ -20,9 +20,11 @@ public class ComparableHashMap extends HashMap implements Comparable{
 			Object this_cell = get(gCriteria[i][0]);
 			Object input_cell = input.get(gCriteria[i][0]);
 			if (this_cell==null){
-				// A missing or null sort cell always sorts this row first, before any later
-				// criteria are checked.
-				Tools.writeException("sorting column "+gCriteria[i][0]+" is not found"); return -1;
+				// A missing or null sort cell sorts this row first; when both are missing the
+				// column counts as equal.
+				Tools.writeException("sorting column "+gCriteria[i][0]+" is not found");
+				if (input_cell!=null) return -1;
+				continue;
 			}
 			if (input_cell==null){
 				Tools.writeException("sorting column "+gCriteria[i][0]+" is not found"); return 1;

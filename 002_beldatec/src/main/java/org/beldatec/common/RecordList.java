@@ -208,9 +208,9 @@ public class RecordList extends ArrayList implements Serializable
 	 */
 	public int getInteger(String colName)
 	{
-		// The Integer is unboxed into an int, so a missing value throws NullPointerException here
-		// instead of giving -1.
-		return getInteger(colName,gCurRow);
+		// A missing value gives -1, as getI does.
+		java.lang.Integer result = getInteger(colName,gCurRow);
+		return result==null ? -1 : result.intValue();
 	}
 	
 	/**
@@ -336,15 +336,17 @@ ComparableHashMap h;
 	
 	public void addI(String colName, int value, int row)
 	{
-		// A missing value counts as -1, so adding 5 to an empty cell stores 4, not 5.
-		int a = getI(colName, row);
+		// A missing value counts as 0, so adding 5 to an empty cell stores 5.
+		java.lang.Integer cur = getInteger(colName, row);
+		int a = cur==null ? 0 : cur.intValue();
 		setI(colName, (a + value), row);
 	}
 	
 	public void addD(String colName, double value, int row)
 	{
-		// A missing value also counts as -1 here, so the sum starts one lower.
-		double a = getD(colName, row);	
+		// A missing value also counts as 0 here.
+		BigDecimal cur = (BigDecimal)getObj(colName, row);
+		double a = cur==null ? 0 : cur.doubleValue();
 		setD(colName, Arith.add(a, value), row);
 	}
 	
@@ -365,15 +367,15 @@ ComparableHashMap h;
 	 */
 	public int indexOf(String[] colNames, Object[] values)
 	{
-		// Every listed column must match. A null cell throws NullPointerException from equals, and
-		// an empty colNames array never matches, so the result is -1.
+		// Every listed column must match. A null cell does not match, and an empty colNames array
+		// never matches, so the result is -1.
 		for (int i=0;i<this.size();i++)
 		{
 			boolean eq=false;
 			for (int j=0;j<colNames.length;j++)
 			{
 				Object obj = this.getObj(colNames[j], i);
-				if (!obj.equals(values[j]))
+				if (obj==null || !obj.equals(values[j]))
 					break;	
 				if (j==colNames.length-1)
 					eq=true;
@@ -389,11 +391,13 @@ ComparableHashMap h;
 	 */
 	public double getColumnSum(String colName)
 	{
-		// Missing cells each add -1 to the total because getD returns -1 for them.
+		// Missing cells are left out of the total.
 		double sum = 0;
 		for (int i=0;i<this.size();i++)
 		{
-			sum=Arith.add(sum, getD(colName, i));
+			BigDecimal value = (BigDecimal)getObj(colName, i);
+			if (value!=null)
+				sum=Arith.add(sum, value.doubleValue());
 		}
 		return sum;
 	}
@@ -407,8 +411,10 @@ ComparableHashMap h;
 		int sum = 0;
 		for (int i=0;i<this.size();i++)
 		{
-			// Missing cells each subtract one, and the int total can overflow without warning.
-			sum+=getI(colName, i);
+			// Missing cells are left out, and the int total can overflow without warning.
+			java.lang.Integer value = getInteger(colName, i);
+			if (value!=null)
+				sum+=value.intValue();
 		}
 		return sum;
 	}
@@ -545,12 +551,12 @@ ComparableHashMap h;
 	 */
 	public void replaceColValue(String col,Object origValue,Object newValue)
 	{
-		// This moves the current row to the last index as a side effect. A null cell throws
-		// NullPointerException.
+		// This moves the current row to the last index as a side effect. A null cell is left
+		// as it is.
 		for (int i=0;i<this.size();i++)
 			{
 				setCurrentRow(i);
-				if (getObj(col).equals(origValue))
+				if (getObj(col)!=null && getObj(col).equals(origValue))
 					setObj(col, newValue);
 			}
 	}

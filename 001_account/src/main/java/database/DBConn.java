@@ -52,15 +52,22 @@ public class DBConn {
 	public void commit() {
 		try {
 			if (gIsRunnable) {
-				gConn.commit();
+				if (!gIsSingleQuery) {
+					gConn.commit();
+				}
 				gIsSuccessful = true;
 			}
 			if (!gIsSingleQuery) {
 				gConn.setAutoCommit(true);
 			}
-			gConn.close();
 		} catch (Exception e) {
 			Tools.writeError(e);
+		} finally {
+			try {
+				gConn.close();
+			} catch (Exception e) {
+				Tools.writeError(e);
+			}
 		}
 	}
 

@@ -112,8 +112,9 @@ public class DBUtil {
 		}
 
 		RecordList r;
+		PreparedStatement stat = null;
 		try {
-			PreparedStatement stat = conn.getConn().prepareStatement(sql);
+			stat = conn.getConn().prepareStatement(sql);
 			setPrepareValue(stat, sql, pvs);
 			// Only text starting with "select" (any case) after trimming is run as a query;
 			// everything else goes through executeUpdate.
@@ -154,6 +155,14 @@ public class DBUtil {
 						"prepared values[ ").append(val).append(" ]").toString());
 			}
 			r = new RecordList();
+		} finally {
+			if (stat != null) {
+				try {
+					stat.close();
+				} catch (SQLException e) {
+					Tools.writeError(e);
+				}
+			}
 		}
 
 		// For the call's own connection this also closes it, even after a failure.

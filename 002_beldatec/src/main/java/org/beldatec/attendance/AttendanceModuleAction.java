@@ -26,6 +26,8 @@ public class AttendanceModuleAction extends ActionBase {
 				msbean.initLogin();
 				
 				if (User.hasPrivilege(msbean.getMember_seq(),"activityModify")){
+					session.invalidate();
+					session = request.getSession(true);
 					msbean.setModule(MenuItem.MODULE__ATTENDANCE);
 					initData(msbean,request);
 					session.setAttribute(MemberSessionBean.BEAN_NAME,msbean);

@@ -33,6 +33,8 @@ public class VenueModuleAction extends ActionBase {
 		msbean.setData(request);
 		if (op.equals("login")) {
 			if(Member.isPasswordValid(msbean.getSData("login_id"), msbean.getSData("password"))) {
+				session.invalidate();
+				session= request.getSession(true);
 				msbean.initLogin();
 				msbean.setModule(MenuItem.MODULE__VENUE);
 				initData(msbean, request);

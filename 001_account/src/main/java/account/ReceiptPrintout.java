@@ -277,10 +277,10 @@ public class ReceiptPrintout
                 if (i != g_Receipts.size() - 1) document.newPage();
             }
         }
-        catch (DocumentException e) { Tools.writeError(e.getMessage()); }
-        catch (IOException ex) { Tools.writeError(ex.getMessage()); }
+        catch (DocumentException e) { Tools.writeError(e.getMessage()); document.close(); return false; }
+        catch (IOException ex) { Tools.writeError(ex.getMessage()); document.close(); return false; }
 
-        // The document is closed even after a caught error, so a partial file may still be opened.
+        // The document is closed here once all receipts have been written.
         document.close();
 
         try

@@ -210,11 +210,14 @@ public class VoucherPrintout {
             }
         } catch (DocumentException e) {
             Tools.writeError(e.getMessage());
+            document.close();
+            return false;
         } catch (IOException e) {
             Tools.writeError(e.getMessage());
+            document.close();
+            return false;
         }
-        // Reached after a caught exception as well, so a partly written file is still closed and
-        // then opened.
+        // The document is closed here once all vouchers have been written.
         document.close();
         
         // Open generated file

@@ -95,6 +95,12 @@ public class ReceiptJobsTest {
         RecordList found = Gui.find(list, ScrollList2.class).get(0).getTableData();
         assertEquals(1, found.size());
         assertEquals(id, found.getS("id", 0));
+        // A remark that only one item's note holds finds the receipt with its whole total.
+        Desk.edt(() -> Desk.<JTextField>field(list, "remarkTF").setText("Tithe"));
+        Gui.press(list, "Search");
+        Thread.sleep(300);
+        found = Gui.find(list, ScrollList2.class).get(0).getTableData();
+        assertEquals(150.0, found.getD("total", found.indexOf("id", id)), 0.001);
 
         // Approve steps through every pending receipt; other ones are skipped.
         Gui.press(list, "Approve");
@@ -128,6 +134,16 @@ public class ReceiptJobsTest {
         setItem(items, 0, "RST01", "Tithe", 70);
         Receipt.insert("Z6002", TimeUtil.getCurrentDate(), Receipt.STATUS__CP, "Chan Tai Man 6001", "CASH", "",
                 6001, "", "Y", items);
+        // A member who gives under two names has one monthly row with both amounts.
+        DBUtil.run("insert into member (member_seq, member_id, name1, name2, official_name) values"
+                + " (6003, 'M6003', 'Mary', 'Wong', 'Wong Mei Ling 6003')", new Object[0]);
+        DBUtil.run("insert into member_group_member (member_group_member_seq, member_group_seq, member_seq,"
+                + " start_date, end_date) values (6003, 1, 6003, '2000-01-01 00:00:00', '2099-12-31 00:00:00')",
+                new Object[0]);
+        Receipt.insert("Z6003", TimeUtil.getCurrentDate(), Receipt.STATUS__CP, "Wong Mei Ling", "CASH", "", 6003, "",
+                "Y", items);
+        Receipt.insert("Z6004", TimeUtil.getCurrentDate(), Receipt.STATUS__CP, "Mary Wong", "CASH", "", 6003, "",
+                "Y", items);
 
         SwingUtilities.invokeLater(() -> new ReceiptPrintoutDialog(null));
         ReceiptPrintoutDialog print = Gui.waitFor(ReceiptPrintoutDialog.class);
@@ -156,7 +172,9 @@ public class ReceiptJobsTest {
         SwingUtilities.invokeAndWait(() -> Gui.find(monthly, JRadioButton.class).get(1).doClick());
         t0 = System.currentTimeMillis();
         Gui.press(monthly, "Export");
-        assertTrue(Output.row(Output.xlsRows(Output.newest("xls", t0)), "Chan Tai Man 6001").contains("70.00"));
+        List<String> monthRows = Output.xlsRows(Output.newest("xls", t0));
+        assertTrue(Output.row(monthRows, "Chan Tai Man 6001").contains("70.00"));
+        assertTrue(Output.row(monthRows, "Wong Mei Ling 6003").contains("140.00"));
 
         SwingUtilities.invokeLater(() -> new OfferingPrintoutDialog(null));
         OfferingPrintoutDialog certificate = Gui.waitFor(OfferingPrintoutDialog.class);

@@ -208,7 +208,7 @@ public class ActivityJobsTest {
     public void attImportTakesTheGoodLinesAndListsTheUnknownMember() throws Exception {
         int seq = newActivity("Imp 5401", "13/07/2031");
         File file = new File("target/att5401.txt");
-        Files.writeString(file.toPath(), "T5001\nT5002,2031-07-13,10:05:00\nT5999\n");
+        Files.writeString(file.toPath(), "T5001\nT5002,2031-07-13,10:05:00\nT5999\nT5001,2031-07-13x,10:06:00\n");
         ActivityListDialog list = openList("Imp 5401");
         Gui.press(list, "Att. Import");
         AttendanceImportDialog imp = Gui.waitFor(AttendanceImportDialog.class);
@@ -216,7 +216,7 @@ public class ActivityJobsTest {
         Gui.chooseFile(file.getAbsoluteFile());
         assertTrue(Gui.takeMessage().startsWith("Data with error!"));
         Desk.until("warning listed", () -> Gui.find(imp, JTextArea.class).get(0).getText()
-                .equals("T5999 Member ID is incorrect\n"));
+                .equals("T5999 Member ID is incorrect\nT5001,2031-07-13x,10:06:00 Date field is not \"YYYY-MM-DD\" format\n"));
         Gui.press(imp, "Import");
         Desk.until("imported", () -> rows("select * from attendance where activity_seq=?", seq) == 2);
         assertEquals(1, rows("select * from attendance where activity_seq=? and member_seq=5002 and in_time=?", seq,

@@ -324,24 +324,24 @@ public class SystemMenuTest {
 
         String[] good = { "I3001", "Mary3001", "Import", "", "", "F" };
         File two = new File("target/import3000.xls");
-        writeXls(made[0], two, good, new String[] { "I3002", "John3002", "Import", "", "", "X" });
+        writeXls(made[0], two, good, new String[] { "i3001", "John3002", "Import", "", "", "X" });
         Gui.press(dialog, "Select");
         Gui.chooseFile(two.getAbsoluteFile());
         assertTrue(Gui.takeMessage().startsWith("Data error found!"));
         JTextArea message = Gui.find(dialog, JTextArea.class).get(0);
         Desk.edt(() -> { });
-        assertEquals("Row 3: No Gender is entered or incorrect code\n", message.getText());
+        assertEquals("Row 3: Member ID is already used\nRow 3: No Gender is entered or incorrect code\n", message.getText());
 
         File one = new File("target/import3001.xls");
         writeXls(made[0], one, good);
         Gui.press(dialog, "Select");
         Gui.chooseFile(one.getAbsoluteFile());
-        for (int i = 0; i < 100 && !message.getText().startsWith("All data are valid"); i++) {
+        for (int i = 0; i < 100 && !String.valueOf(message.getText()).startsWith("All data are valid"); i++) {
             Thread.sleep(50);
         }
         Gui.press(dialog, "Import");
         Gui.waitClosed(dialog);
-        RecordList r = run("select member_seq, name1 from member where member_id in ('I3001', 'I3002')");
+        RecordList r = run("select member_seq, name1 from member where lower(member_id) = 'i3001'");
         assertEquals(1, r.size());
         assertEquals("Mary3001", r.getS("name1", 0));
         RecordList root = MemberGroupMember.getActiveMembersInGroup(1, -1);

@@ -35,11 +35,9 @@ public class DBUtil {
 		// "network" connects to an HSQLDB server at DB_PATH; any other value opens the file
 		// database DB_PATH/acts.
 		if (Constants.DB_TYPE.equals("network")) {
-			url = new StringBuilder("jdbc:hsqldb:hsql://")
-					.append(Constants.DB_PATH).append("/acts").toString();
+			url = "jdbc:hsqldb:hsql://" + Constants.DB_PATH + "/acts";
 		} else {
-			url = new StringBuilder("jdbc:hsqldb:file:")
-					.append(Constants.DB_PATH).append("/acts").toString();
+			url = "jdbc:hsqldb:file:" + Constants.DB_PATH + "/acts";
 		}
 
 		gConnPool = new ConnectionPool("local", 8, 30, 180000L, url, "sa", "");
@@ -125,9 +123,7 @@ public class DBUtil {
 				int row = stat.executeUpdate();
 				r = new RecordList();
 				if (showResult) {
-					JOptionPane.showMessageDialog(null, new StringBuilder(
-							String.valueOf(row)).append(" row(s) get changed")
-							.toString(), "Message",
+					JOptionPane.showMessageDialog(null, row + " row(s) get changed", "Message",
 							JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
@@ -136,23 +132,17 @@ public class DBUtil {
 			// skipped.
 			conn.rollback();
 			Tools.writeError(e);
-			Tools.writeError(new StringBuilder("error sql[ ").append(sql)
-					.append(" ]").toString());
+			Tools.writeError("error sql[ " + sql + " ]");
 			if (showResult) {
-				WinUtil.showMessage(null, new StringBuilder("error sql[ ")
-						.append(sql).append(" ]\n").append(e.toString())
-						.toString());
+				WinUtil.showMessage(null, "error sql[ " + sql + " ]\n" + e);
 			}
 
 			if (pvs != null) {
 				String val = "";
 				for (int i = 0; i < pvs.length; i++) {
-					val = new StringBuilder(String.valueOf(val)).append(
-							String.valueOf(pvs[i])).append(
-							i == pvs.length - 1 ? "" : ",").toString();
+					val += pvs[i] + (i == pvs.length - 1 ? "" : ",");
 				}
-				Tools.writeError(new StringBuilder(
-						"prepared values[ ").append(val).append(" ]").toString());
+				Tools.writeError("prepared values[ " + val + " ]");
 			}
 			r = new RecordList();
 		} finally {
@@ -289,8 +279,7 @@ public class DBUtil {
 	public static int getNextValueFor(String seq_name, DBConn conn) {
 		// The name is put straight into the SQL text.
 		seq_name = seq_name.toLowerCase();
-		String sql = new StringBuilder("select next value for ")
-				.append(seq_name).append(" as seq from dual").toString();
+		String sql = "select next value for " + seq_name + " as seq from dual";
 		RecordList r = DBUtil.run(sql, conn);
 		return r.getI("seq", 0);
 	}
@@ -309,8 +298,7 @@ public class DBUtil {
 	 */
 	public static void setValueFor(String seq_name, int value, DBConn conn) {
 		seq_name = seq_name.toLowerCase();
-		String sql = new StringBuilder("alter sequence ").append(seq_name)
-				.append(" restart with ").append(value).toString();
+		String sql = "alter sequence " + seq_name + " restart with " + value;
 		DBUtil.run(sql, null, conn);
 	}
 

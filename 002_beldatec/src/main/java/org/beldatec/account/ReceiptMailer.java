@@ -48,17 +48,16 @@ public class ReceiptMailer extends CronJob {
 					 								     receiptItems.getGroupItems("receipt_seq",receipt_seq));
 			 String attPath = printout.genFile();
 			 
-			 String body = Lang.set(new StringBuilder().append(m.getDisplayName()).append(",\n\n")
-					         .append("Hello, Attached is a receipt, ID: ").append(receipts.getS("id")).append("\n\n")
-					         .append(Config.getS(Config.churchName))
-					         .toString());
+			 String body = Lang.set(m.getDisplayName() + ",\n\n"
+					         + "Hello, Attached is a receipt, ID: " + receipts.getS("id") + "\n\n"
+					         + Config.getS(Config.churchName));
 			 
 			 Mailer mailer = new Mailer(Config.getS(Config.receiptEmail), 
 					                    m.getEmail(), 
-					                    Lang.set(new StringBuilder().append(Config.getS(Config.churchName)).append(" Receipt ID: ").append(receipts.getS("id")).toString()), 
+					                    Lang.set(Config.getS(Config.churchName) + " Receipt ID: " + receipts.getS("id")), 
 					                    body, 
 					                    attPath,
-					                    new StringBuilder().append(receipts.getS("id")).append(".pdf").toString());
+					                    receipts.getS("id") + ".pdf");
 			 
 			 boolean success = mailer.send();
 			 

@@ -47,7 +47,7 @@ public class ReceiptPrintout {
 	 * Named by the current millisecond, so two printouts built in the same millisecond share one
 	 * file.
 	 */
-	private String gOutputFile = new StringBuilder().append(System.getProperty("java.io.tmpdir")).append(java.io.File.separator).append(String.valueOf(System.currentTimeMillis())).append(".pdf").toString();
+	private String gOutputFile = System.getProperty("java.io.tmpdir") + java.io.File.separator + System.currentTimeMillis() + ".pdf";
 	
 	public ReceiptPrintout(RecordList receipts,RecordList recieiptItems) {
 		gReceipts = receipts;
@@ -143,7 +143,7 @@ public class ReceiptPrintout {
 		    		
 		    		dataC.setPhrase(new Phrase(Lang.set("Total Amount:"),F9));
 		    		parent_table.addCell(dataC);
-		    		dataC.setPhrase(new Phrase(new StringBuilder().append(Config.getS(Config.currencyCode)).append(Arith.formatAmount(total)).toString(),F9));
+		    		dataC.setPhrase(new Phrase(Config.getS(Config.currencyCode) + Arith.formatAmount(total),F9));
 		    		parent_table.addCell(dataC);
 		    		
 		    		// Two blank cells fill the third row's first pair, placing the cheque pair in
@@ -172,7 +172,7 @@ public class ReceiptPrintout {
 					PdfPCell item_header_typeC = new PdfPCell(new Phrase(Lang.set("Type"),F9));
 					PdfPCell item_header_target_dateC = new PdfPCell(new Phrase(Lang.set("Target Date"),F9));
 					PdfPCell item_header_noteC = new PdfPCell(new Phrase(Lang.set("Remark"),F9));
-					PdfPCell item_header_amountC = new PdfPCell(new Phrase(new StringBuilder().append(Lang.set("Amount")).append("(").append(Config.getS(Config.currencyCode)).append(")").toString(),F9));
+					PdfPCell item_header_amountC = new PdfPCell(new Phrase(Lang.set("Amount") + "(" + Config.getS(Config.currencyCode) + ")",F9));
 		    		
 					item_header_typeC.setBorder(PdfPCell.TOP | PdfPCell.BOTTOM);
 					item_header_target_dateC.setBorder(PdfPCell.TOP | PdfPCell.BOTTOM);

@@ -69,31 +69,25 @@ public class Attendance {
 		for (int i=0;i<result.size();i++){
 			result.setCurrentRow(i);
 			result.setS("list_item",
-					new StringBuilder(String.valueOf(result.getS("in_time"))).
-					append(" ").
-					append(result.getS("member_id")).
-					append(" - ").
-					append(result.getS("display_name")).
-					toString()
-					);
+					result.getS("in_time") + " " + result.getS("member_id") + " - " + result.getS("display_name"));
 		}
 
 		return result;
 	}
 	
 	public static String insert(int activity_seq,String member_id,String sys_time){
-		String WARN__WRONG_MEMBER_ID = new StringBuilder(String.valueOf(member_id)).append(" ").append(Lang.set("Member ID is incorrect")).toString();
+		String WARN__WRONG_MEMBER_ID = member_id + " " + Lang.set("Member ID is incorrect");
 		
 		int member_seq = Member.getMember_seq(member_id);
 		if (member_seq==-1) return WARN__WRONG_MEMBER_ID;
 
 		Member m = new Member(member_seq);
-		String id = new StringBuilder(String.valueOf(m.getDisplayNameShort())).append(" ").append(member_id).append(" ").toString();
+		String id = m.getDisplayNameShort() + " " + member_id + " ";
 		
-		String WARN__AFTER_END_RECORD_TIME = new StringBuilder(String.valueOf(id)).append(Lang.set(" later than the end time")).toString();
-		String WARN__REPEAT_IN_DB = new StringBuilder(String.valueOf(id)).append(Lang.set(" already exist in database")).toString();
-		String WARN__NOT_IN_ALLOWED_GROUP = new StringBuilder(String.valueOf(id)).append(Lang.set(" Member is not in a activity allowed group\n")).toString();
-		String OK = new StringBuilder("OK").append(id).append(Lang.set(" saved")).toString();
+		String WARN__AFTER_END_RECORD_TIME = id + Lang.set(" later than the end time");
+		String WARN__REPEAT_IN_DB = id + Lang.set(" already exist in database");
+		String WARN__NOT_IN_ALLOWED_GROUP = id + Lang.set(" Member is not in a activity allowed group\n");
+		String OK = "OK" + id + Lang.set(" saved");
 		
 		if (duplicated(activity_seq,member_seq)){
 			return WARN__REPEAT_IN_DB;
@@ -262,7 +256,7 @@ public class Attendance {
 		int in_out = result.getI("in_out");
 		String name = Member.getDisplayNameShort(result.getS("name1"),result.getS("name2"));
 		
-		return new StringBuilder(String.valueOf(name)).append(" ").append(in_out==1?Lang.set("Check In"):Lang.set("Check Out")).toString();
+		return name + " " + (in_out==1?Lang.set("Check In"):Lang.set("Check Out"));
 		
 	}
 

@@ -33,10 +33,10 @@ public class AttendanceModuleAction extends ActionBase {
 					session.setAttribute(MemberSessionBean.BEAN_NAME,msbean);
 					g_Redirect_url = MenuItem.ATTENDANCE__ACTIVITY_SELECT.getPage();			
 				}else{
-					g_Redirect_url = new StringBuilder(String.valueOf(MenuItem.ATTENDANCE__LOGIN.getPage())).append("?login_id=").append(msbean.getSData("login_id")).toString();
+					g_Redirect_url = MenuItem.ATTENDANCE__LOGIN.getPage() + "?login_id=" + msbean.getSData("login_id");
 				}
 			}else{
-				g_Redirect_url = new StringBuilder(String.valueOf(MenuItem.ATTENDANCE__LOGIN.getPage())).append("?login_id=").append(msbean.getSData("login_id")).toString();
+				g_Redirect_url = MenuItem.ATTENDANCE__LOGIN.getPage() + "?login_id=" + msbean.getSData("login_id");
 			}
 		}else if (op.equals("activity.select")){
 			g_Redirect_url = MenuItem.ATTENDANCE__TAKE.getPage();

@@ -285,7 +285,6 @@ public class ReceiptPrintout
 
         try
         {
-            String option = "";
             // An auto print goes to the desktop's print handler where it has one; otherwise the
             // file is opened through the Windows command shell. The pause gives the viewer time to
             // start before returning.

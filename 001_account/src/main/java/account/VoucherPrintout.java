@@ -222,7 +222,6 @@ public class VoucherPrintout {
         
         // Open generated file
         try {
-            String option = "";
             // Hands the file to the Windows shell to open in the default PDF viewer; this depends
             // on cmd.exe being present.
             Runtime.getRuntime().exec("cmd.exe /c \""+gOutputFile+"\"");

@@ -379,8 +379,6 @@ implements TableCellRenderer, Serializable
             {
                 this.setSelectedIndex(0);
             }
-
-            this.getSelectedItem();
         }
     }
 

@@ -30,11 +30,11 @@ public class ArrayUtil
 		if (index>=v.size())
 			return null;
 		HashMap h = (HashMap) v.get(index);
-		Object result = (Object) h.get(colName.toLowerCase());
+		Object result = h.get(colName.toLowerCase());
 		if (result==null)
-			result = (Object) h.get(colName.toUpperCase());
+			result = h.get(colName.toUpperCase());
 		if (result==null)
-			result = (Object) h.get(colName);
+			result = h.get(colName);
 			
 		return result;
 	}

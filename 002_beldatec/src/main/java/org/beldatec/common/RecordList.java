@@ -100,7 +100,7 @@ public class RecordList extends ArrayList implements Serializable
 		java.lang.Integer result = (java.lang.Integer)getObj(colName,row);
 		if (result==null)
 			return -1;
-		return (int)result;
+		return result;
 	}
 	
 	/**

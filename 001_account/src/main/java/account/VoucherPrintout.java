@@ -210,16 +210,18 @@ public class VoucherPrintout {
             }
         } catch (DocumentException e) {
             Tools.writeError(e.getMessage());
+            document.close();
+            return false;
         } catch (IOException e) {
             Tools.writeError(e.getMessage());
+            document.close();
+            return false;
         }
-        // Reached after a caught exception as well, so a partly written file is still closed and
-        // then opened.
+        // The document is closed here once all vouchers have been written.
         document.close();
         
         // Open generated file
         try {
-            String option = "";
             // Hands the file to the Windows shell to open in the default PDF viewer; this depends
             // on cmd.exe being present.
             Runtime.getRuntime().exec("cmd.exe /c \""+gOutputFile+"\"");

@@ -30,11 +30,11 @@ public class ArrayUtil
 		if (index>=v.size())
 			return null;
 		HashMap h = (HashMap) v.get(index);
-		Object result = (Object) h.get(colName.toLowerCase());
+		Object result = h.get(colName.toLowerCase());
 		if (result==null)
-			result = (Object) h.get(colName.toUpperCase());
+			result = h.get(colName.toUpperCase());
 		if (result==null)
-			result = (Object) h.get(colName);
+			result = h.get(colName);
 			
 		return result;
 	}
@@ -226,8 +226,8 @@ public class ArrayUtil
 			//put same if both empty
 			if (obj1==null && obj2==null)
 			{
-				// Both values null returns 0 at once, so the remaining columns are never compared.
-				return new Integer(0);
+				// Both values null counts as equal for this column; the next column is compared.
+				continue;
 			}
 			//put null version smaller
 			if (obj1==null)

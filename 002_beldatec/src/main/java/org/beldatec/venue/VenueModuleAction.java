@@ -33,6 +33,8 @@ public class VenueModuleAction extends ActionBase {
 		msbean.setData(request);
 		if (op.equals("login")) {
 			if(Member.isPasswordValid(msbean.getSData("login_id"), msbean.getSData("password"))) {
+				session.invalidate();
+				session= request.getSession(true);
 				msbean.initLogin();
 				msbean.setModule(MenuItem.MODULE__VENUE);
 				initData(msbean, request);
@@ -201,6 +203,7 @@ public class VenueModuleAction extends ActionBase {
 		msbean.setData("r_user_num", vr.getUser_num());
 		msbean.setData("r_purpose", vr.getPurpose());
 		msbean.setData("r_overlap_msg", "");
+		msbean.setData("r_is_update", "false");
 
 		if (vr_seq!= -1) {
 			msbean.setData("r_start_date", TimeUtil.getStringByDate(vr.getStart_time()));

@@ -13,9 +13,4 @@ public class DateTextBox extends HtmlObject {
 		return "<input type=\"text\" name=\""+gName+"\" id=\""+gName+"\" value=\""+escapeAttr( gValue )+"\" size=10 maxlength=10>"
 		+"<input type=\"button\" id=\""+gName+"_calB"+"\" value=\"...\">";
 	}
-	
-	private static String escapeAttr( String s ) {
-		return String.valueOf( s ).replace( "&", "&amp;" ).replace( "\"", "&quot;" )
-			.replace( "'", "&#39;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
-	}
 }

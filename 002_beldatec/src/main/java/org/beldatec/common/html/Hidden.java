@@ -17,9 +17,4 @@ public class Hidden extends HtmlObject {
 	public String toHtml() {
 		return "<input type=\"hidden\" name=\""+gName+"\" value=\""+escapeAttr( gValue )+"\">";
 	}
-	
-	private static String escapeAttr( String s ) {
-		return String.valueOf( s ).replace( "&", "&amp;" ).replace( "\"", "&quot;" )
-			.replace( "'", "&#39;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
-	}
 }

@@ -36,4 +36,9 @@ public abstract class HtmlObject {
 	public String getTooltip() {
 		return gTooltip;
 	}
+	
+	protected static String escapeAttr( String s ) {
+		return String.valueOf( s ).replace( "&", "&amp;" ).replace( "\"", "&quot;" )
+			.replace( "'", "&#39;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
+	}
 }

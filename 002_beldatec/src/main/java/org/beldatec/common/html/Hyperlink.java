@@ -15,9 +15,4 @@ public class Hyperlink extends HtmlObject {
 	public String toHtml() {
 		return "<a href=\""+escapeAttr( gValue )+"\">"+Lang.set( gName )+"</a>";
 	}
-	
-	private static String escapeAttr( String s ) {
-		return String.valueOf( s ).replace( "&", "&amp;" ).replace( "\"", "&quot;" )
-			.replace( "'", "&#39;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
-	}
 }

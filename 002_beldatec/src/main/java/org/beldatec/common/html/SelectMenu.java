@@ -88,17 +88,12 @@ public class SelectMenu extends HtmlObject {
       String selected= "";
       if(gValues.getObj(gValueCol,i).toString().equals(gDefaultSelected) || i==gDefaultSelectedPos)
         selected="selected";
-      html.append("<option value=\""+ escapeHtml(gValues.getObj(gValueCol,i).toString())+ "\" "+selected+">"+ escapeHtml(gValues.getObj(gNameCol,i).toString()));
+      html.append("<option value=\""+ escapeAttr(gValues.getObj(gValueCol,i).toString())+ "\" "+selected+">"+ escapeAttr(gValues.getObj(gNameCol,i).toString()));
     }
     html.append("</select>");
      
     html.append(getValidations());
     return html.toString();
-  }
-
-  private static String escapeHtml(String s) {
-    return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")
-            .replace("\"","&quot;").replace("'","&#39;");
   }
 
   // build items from Object[], each item = (code,name)

@@ -30,25 +30,6 @@ public class TextBox extends HtmlObject {
     return "";
   }
 
-  private static String escapeAttr(String s) {
-    if(s==null) {
-      return null;
-    }
-    StringBuilder sb= new StringBuilder(s.length());
-    for(int i=0; i<s.length(); i++) {
-      char c= s.charAt(i);
-      switch(c) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
-  }
-
   public String toHtml() {
     return "<input type=\"text\" class=\"TextBox\" name=\""+ gName+ "\""+
                               " id=\""+gName+"\""+

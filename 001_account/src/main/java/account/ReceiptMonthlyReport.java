@@ -170,11 +170,7 @@ public class ReceiptMonthlyReport {
 			RecordList month_items = items.getGroupItems("yyyy", yyyy)
 					.getGroupItems("mm", mm);
 			if (!month_items.isEmpty()) {
-				double amount = 0;
-				for (int j = 0; j < month_items.size(); j++) {
-					amount += month_items.getD("amount", j);
-				}
-				gPrintout.addCell(gPrefixCol + i, row, amount,
+				gPrintout.addCell(gPrefixCol + i, row, month_items.getColumnSum("amount"),
 						gPrintout.FORMAT_DOUBLE);
 			}
 

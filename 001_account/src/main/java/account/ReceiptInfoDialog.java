@@ -135,7 +135,7 @@ public class ReceiptInfoDialog extends DataDialog {
 			require_receiptCB.setSelected(g_Receipt.getRequire_receipt().equals(SystemCode.YN__Y));
 		}
 		saveB.setEnabled(isSaveEnabled());
-		nextB.setEnabled(isSaveEnabled());
+		nextB.setEnabled(saveB.isEnabled());
 		
 		// top layout composition
 		final int W_ID = 80;

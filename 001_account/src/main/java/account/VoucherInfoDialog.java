@@ -143,7 +143,7 @@ public class VoucherInfoDialog extends DataDialog
 
 		//check access privilege
 		saveB.setEnabled(User.hasPrivilege("voucherModify"));
-		nextB.setEnabled(User.hasPrivilege("voucherModify"));
+		nextB.setEnabled(saveB.isEnabled());
 
 		//layout
 

@@ -345,7 +345,7 @@ ComparableHashMap h;
 	public void addD(String colName, double value, int row)
 	{
 		// A missing value also counts as 0 here.
-		BigDecimal cur = (BigDecimal)getObj(colName, row);
+		BigDecimal cur = getBigDecimal(colName, row);
 		double a = cur==null ? 0 : cur.doubleValue();
 		setD(colName, Arith.add(a, value), row);
 	}
@@ -395,7 +395,7 @@ ComparableHashMap h;
 		double sum = 0;
 		for (int i=0;i<this.size();i++)
 		{
-			BigDecimal value = (BigDecimal)getObj(colName, i);
+			BigDecimal value = getBigDecimal(colName, i);
 			if (value!=null)
 				sum=Arith.add(sum, value.doubleValue());
 		}
@@ -556,7 +556,8 @@ ComparableHashMap h;
 		for (int i=0;i<this.size();i++)
 			{
 				setCurrentRow(i);
-				if (getObj(col)!=null && getObj(col).equals(origValue))
+				Object value = getObj(col);
+				if (value!=null && value.equals(origValue))
 					setObj(col, newValue);
 			}
 	}

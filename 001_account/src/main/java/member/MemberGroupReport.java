@@ -6,6 +6,7 @@ import printout.xls.ExcelFormat;
 import printout.xls.ExcelPrintout;
 
 import system.Lang;
+import system.User;
 
 import util.RecordList;
 import util.TimeUtil;
@@ -35,8 +36,8 @@ public class MemberGroupReport{
 		int row=p.getRowNumAfterHeader();
 
 		RecordList mgSeqs;
-		// A group seq of -1 means every group is reported; any other value reports only that
-		// group.
+		// A group seq of -1 means every group the user may read is reported; any other value
+		// reports only that group.
 		if(this.gMemberGroupSeq==-1){
 			mgSeqs=getMemberGroupSeqs();
 		}else{
@@ -82,8 +83,7 @@ public class MemberGroupReport{
 	}
 
 	private RecordList getMemberGroupSeqs(){ 
-		String sql="select member_group_seq from member_group";
-		return DBUtil.run(sql);
+		return User.getMGsByPrivilege("memberGroupRead",false);
 
 	}
 	

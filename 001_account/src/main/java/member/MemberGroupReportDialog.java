@@ -34,7 +34,7 @@ public class MemberGroupReportDialog extends DataDialog{
 		t.addTable(new int[]{80,0},new int[]{30,30});
 
 		// Only groups the user can read are offered; the -1 seq passed below is the combo's nil
-		// item, which the report reads as all groups.
+		// item, which the report reads as all groups the user can read.
 		RecordList mgs=MemberGroup.getGroupNames(User.getMGsByPrivilege("memberGroupRead", true),"name","member_group_seq");
 		member_groupNV=new ComboBoxNV(mgs,"name","member_group_seq",-1,true);
 

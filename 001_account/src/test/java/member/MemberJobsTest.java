@@ -284,6 +284,22 @@ public class MemberJobsTest {
         text = String.join("\n", Output.xlsRows(Output.newest("xls", t0)));
         assertTrue(text, text.contains("Group: Group 4004") && text.contains("R4004 | Eve 4004 | "));
         assertFalse(text.contains("Outside 4005"));
+
+        // the nil item, for a user who may read Group 4004 only, reports that group alone
+        edt(groupReport::dispose);
+        sql("insert into user (user_seq, member_seq, status) values (4004, 4004, 'A')");
+        sql("insert into user_privilege (user_privilege_seq, user_seq, member_group_seq, privilege) values (4004, 4004, 4004, 'memberGroupRead')");
+        edt(() -> system.UserSession.setLoginUserSeq(4004));
+        try {
+            Gui.menu(frame.getJMenuBar(), "Member", "Member Group", "Member Group Report");
+            MemberGroupReportDialog readable = Gui.waitFor(MemberGroupReportDialog.class);
+            t0 = System.currentTimeMillis();
+            Gui.press(readable, "Run");
+            text = String.join("\n", Output.xlsRows(Output.newest("xls", t0)));
+            assertTrue(text, text.contains("Group: Group 4004") && !text.contains("Group: All Members"));
+        } finally {
+            edt(() -> system.UserSession.setLoginUserSeq(1));
+        }
     }
 
     @Test

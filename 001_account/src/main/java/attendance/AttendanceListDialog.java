@@ -253,9 +253,7 @@ public class AttendanceListDialog extends DataDialog {
 				// Index j is stepped back after each removal so the row that shifts into slot j is
 				// still checked; every earlier row for this member is caught.
 				if(g_Items.getI("member_seq",j) == member_seq) {
-					Object m = g_Items.get(j);
 					g_Items.remove(j);
-					newMembers.add(m);
 					j--;
 				}
 			}
@@ -389,8 +387,8 @@ public class AttendanceListDialog extends DataDialog {
 				members.setCurrentRow(i);
 				int member_seq = members.getI("member_seq");
 				// Members already in the attendance list are flagged "added" and drawn in grey.
-				// They can still be selected, and onFinishAddMember then moves their existing
-				// rows.
+				// They can still be selected, and onFinishAddMember then replaces their existing
+				// rows with the new one.
 				if(gAddedMembers.indexOf("member_seq",Integer.valueOf(member_seq)) >= 0) {
 					members.setS("added","Y");
 				} else {

@@ -189,6 +189,16 @@ public class ActivityJobsTest {
         Gui.press(pick, "Add");
         RecordList items = Desk.field(att, "g_Items");
         Desk.until("three rows", () -> items.size() == 3);
+        // adding a member who is already listed replaces the row, so the member is listed once
+        Gui.press(att, "Add");
+        AttendanceListDialog.ALAddMemberDialog again1 = Gui.waitFor(AttendanceListDialog.ALAddMemberDialog.class);
+        Desk.edt(() -> {
+            RecordList members = (RecordList) Gui.find(again1, ScrollList2.class).get(0).getTableData();
+            members.setS("selected", "Y", members.indexOf("member_id", "T5001"));
+        });
+        Gui.press(again1, "Add");
+        Gui.waitClosed(again1);
+        Desk.edt(() -> assertEquals(3, items.size()));
         Desk.edt(() -> {
             ((ScrollList) Desk.field(att, "itemSL")).setSelectedRow(items.indexOf("member_id", "T5003"), 0);
             ((RecordList) Desk.field(att, "g_Amgs")).setI(ActivityMemberGroup.HEADCOUNT, 7, 0);

@@ -40,7 +40,7 @@ public class DBUtil {
 			url = "jdbc:hsqldb:file:" + Constants.DB_PATH + "/acts";
 		}
 
-		gConnPool = new ConnectionPool("local", 8, 30, 180000L, url, "sa", "");
+		gConnPool = new ConnectionPool("local", 8, 30, 180000L, url, Constants.DB_USER, Constants.DB_PASSWORD);
 
 		if (isDebugConnPool) {
 			gConnPool.setLog(new java.io.PrintWriter(System.out, true));

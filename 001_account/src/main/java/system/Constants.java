@@ -18,6 +18,8 @@ public class Constants {
 	public static final String ERR_MSG_OUT = get("err_msg_out");
 	public static final String DB_TYPE = get("db_type");
 	public static final String DB_PATH = get("db_path");
+	public static final String DB_USER = get("db_user");
+	public static final String DB_PASSWORD = get("db_password");
 	public static final String FONT_PATH = get("font_path");
 	public static final String FONT_INDEX = get("font_index");
 	public static final String UPDATE_URL = get("update_url");

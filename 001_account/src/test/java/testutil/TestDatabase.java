@@ -26,7 +26,7 @@ public class TestDatabase {
         }
         File config = new File("target/test-config.txt");
         try (FileWriter w = new FileWriter(config)) {
-            w.write("db_type=file\ndb_path=target/testdb\nerr_msg_out=\n"
+            w.write("db_type=file\ndb_path=target/testdb\ndb_user=sa\nerr_msg_out=\n"
                     + "font_path=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf\n"
                     + "update_url=" + new File("target/latest_version.txt").toURI() + "\n");
         }

@@ -19,6 +19,8 @@ public class Constants extends HttpServlet{
 	public static String ERRORLOG="";
 	public static String DB_PATH="";
 	public static String DB_TYPE="";
+	public static String DB_USER="";
+	public static String DB_PASSWORD="";
 	public static String IMG_PATH="";
 	public static String DEFAULT_FONT_PATH = ""; /* default font path */
 	public static String FONT_PATH=""; /* configured font path */
@@ -38,6 +40,8 @@ public class Constants extends HttpServlet{
 		ERRORLOG = root + "error.log";
 		DB_PATH = load("db_path", true);
 		DB_TYPE = load("db_type", true);
+		DB_USER = load("db_user", true);
+		DB_PASSWORD = load("db_password", false);
 		IMG_PATH = root + "image/";
 		DEFAULT_FONT_PATH = root + "font/";
 		// font_path is checked as an existing file, so it must name a font file rather than a

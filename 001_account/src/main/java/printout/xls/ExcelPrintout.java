@@ -193,10 +193,6 @@ public class ExcelPrintout
 						if ((ds.getColspan() != 1) || (ds.getRowspan() != 1)) g_Sheet.mergeCells(col, row, col + ds.getColspan() - 1, row + ds.getRowspan() - 1);
 						// Skips the columns the merge covers, so no Blank is written over them.
 						col += (ds.getColspan() - 1);
-						// This moves the outer row index forward too. Rows after a rowspan greater
-						// than 1 are then skipped, and the remaining columns of this row are
-						// written on a later row.
-						row += (ds.getRowspan() - 1);
 					}
 					g_Sheet.addCell((WritableCell) o);
 				}

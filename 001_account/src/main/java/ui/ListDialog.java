@@ -86,7 +86,6 @@ public class ListDialog extends DataDialog {
         // maximum is the whole screen, which maxOrRestore uses as its maximized size.
         this.setMaximumSize(Toolkit.getDefaultToolkit().getScreenSize());
         this.setResizable(true);
-        this.setVisible(true);
 
         // Window Fit Components
         this.pack();
@@ -123,6 +122,9 @@ public class ListDialog extends DataDialog {
                 }
             }
         });
+
+        // Shown last: a modal dialog blocks here until it is closed.
+        this.setVisible(true);
     }
 
     public void maxOrRestore() {

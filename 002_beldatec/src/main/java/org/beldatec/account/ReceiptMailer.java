@@ -47,6 +47,8 @@ public class ReceiptMailer extends CronJob {
 			 ReceiptPrintout printout = new ReceiptPrintout(receipts.getGroupItems("receipt_seq",receipt_seq),
 					 								     receiptItems.getGroupItems("receipt_seq",receipt_seq));
 			 String attPath = printout.genFile();
+			 // Without the PDF nothing is mailed, and the status stays TBS for the next run.
+			 if(attPath == null) continue;
 			 
 			 String body = Lang.set(m.getDisplayName() + ",\n\n"
 					         + "Hello, Attached is a receipt, ID: " + receipts.getS("id") + "\n\n"

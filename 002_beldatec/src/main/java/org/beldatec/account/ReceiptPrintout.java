@@ -2,6 +2,7 @@ package org.beldatec.account;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.ExceptionConverter;
 import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.lowagie.text.Phrase;
@@ -55,12 +56,13 @@ public class ReceiptPrintout {
 	}
 	
 	/**
-	 * Returns the path even when writing failed; errors are only logged, and the file may be
-	 * partial or missing.
+	 * Returns the path, or null when writing failed; errors are logged and a partial file is
+	 * deleted.
 	 */
 	public String genFile() {
 		
 		Document document = new Document(new Rectangle(g_Width,g_Height),g_Margin,g_Margin,g_Margin,g_Margin);
+		boolean failed = false;
 		
 		try {
 		
@@ -280,12 +282,23 @@ public class ReceiptPrintout {
 		    
 		} catch (DocumentException e) {
 			Tools.writeError(e.getMessage());
+			failed = true;
 		} catch(IOException e) {
 			Tools.writeError(e.getMessage());
+			failed = true;
 		}
 		
-		// Runs even after an exception, so the writer is closed on failure too.
-		document.close();
+		// Runs even after an exception, so the writer is closed on failure too. A failure before
+		// the first page leaves a document without pages, and close then throws.
+		try {
+			document.close();
+		} catch (ExceptionConverter e) {
+			failed = true;
+		}
+		if (failed) {
+			new java.io.File(gOutputFile).delete();
+			return null;
+		}
 		
 		return gOutputFile;
 		

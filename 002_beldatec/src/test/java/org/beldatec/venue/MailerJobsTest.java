@@ -1,9 +1,11 @@
 package org.beldatec.venue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +14,7 @@ import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
 import org.beldatec.account.ReceiptMailer;
+import org.beldatec.common.Constants;
 import org.beldatec.common.RecordList;
 import org.beldatec.common.database.DBUtil;
 import org.junit.BeforeClass;
@@ -87,5 +90,20 @@ public class MailerJobsTest {
         RecordList r = DBUtil.run("select email_status,email_time from receipt where receipt_seq=9501");
         assertEquals("SENT", r.getS("email_status", 0));
         assertTrue(r.getT("email_time", 0) != null);
+
+        // the receipt PDF cannot be built without the logo: nothing is mailed, the receipt stays queued
+        DBUtil.run("insert into receipt(receipt_seq,id,date,status,offer_from,cheque_no,member_seq,require_receipt,email_status)"
+                + " values(9502,'R9502',timestamp '2026-11-02 00:00:00','CP','Lee Ka Yan','',9002,'Y','TBS')");
+        String images = Constants.IMG_PATH;
+        Constants.IMG_PATH = Files.createTempDirectory("noimage").toString() + "/";
+        try {
+            new ReceiptMailer(3600).run();
+        } finally {
+            Constants.IMG_PATH = images;
+        }
+        for (MimeMessage each : mailsTo("m9002@example.org")) {
+            assertFalse(each.getSubject().endsWith("Receipt ID: R9502"));
+        }
+        assertEquals("TBS", DBUtil.run("select email_status from receipt where receipt_seq=9502").getS("email_status", 0));
     }
 }

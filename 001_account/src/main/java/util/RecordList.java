@@ -478,9 +478,9 @@ public int getIntColumnSum(String colName)
 		String[][] criteria_array = new String[count][2];
 		for(int i=0;i<count;i++)
 		{
-			// Each criterion is split on a space into its parts, e.g. "QTY desc,MPN" gives
-			// {"QTY","desc"} and {"MPN"}.
-			criteria_array[i]=st.nextToken().split(" ");
+			// Each criterion is split before a trailing asc/desc, e.g. "QTY desc,R&D Group" gives
+			// {"QTY","desc"} and {"R&D Group"}.
+			criteria_array[i]=st.nextToken().split(" (?=(asc|desc)$)");
 		}
 		// The criteria are stored on every row, because the ordering is read from the rows
 		// themselves when they are compared.
@@ -499,7 +499,7 @@ public int getIntColumnSum(String colName)
 		String[][] criteria_array = new String[count][2];
 		for(int i=0;i<count;i++)
 		{
-			criteria_array[i]=st.nextToken().split(" ");
+			criteria_array[i]=st.nextToken().split(" (?=(asc|desc)$)");
 		}
 		for(int i=0; i<size(); i++)
 		{

@@ -564,13 +564,13 @@ ComparableHashMap h;
 	
 	public void sort(String criteria)
 	{
-		// The criteria are comma-separated, and each token is split on spaces, for example "name
-		// desc". The ComparableHashMap uses them to order rows.
+		// The criteria are comma-separated, and each token is split before a trailing asc/desc,
+		// for example "name desc". The ComparableHashMap uses them to order rows.
 		StringTokenizer st = new StringTokenizer (criteria,",");
 		int count = st.countTokens();
 		String[][] criteria_array = new String[count][2];
 		for (int i=0;i<count;i++)
-			criteria_array[i] = st.nextToken().split(" ");
+			criteria_array[i] = st.nextToken().split(" (?=(asc|desc)$)");
 		
 		for (int i=0;i<this.size();i++)
 			{
